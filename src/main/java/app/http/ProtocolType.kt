@@ -1,0 +1,6 @@
+package app.http
+
+object ProtocolType {
+    val ssProtocol = "SS"
+    val proxyProtocol = "PROXY"
+}

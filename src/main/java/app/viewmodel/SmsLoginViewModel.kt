@@ -1,0 +1,107 @@
+package app.viewmodel
+
+import android.annotation.SuppressLint
+import android.os.CountDownTimer
+import androidx.core.content.edit
+import androidx.lifecycle.MutableLiveData
+import app.account.Session
+import app.config.Key
+import app.data.Resource
+import app.http.*
+import app.net.RequestException
+import app.user.UserBuilder
+import com.arisuvpn.android.R
+import com.github.shadowsocks.App
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.json.JSONObject
+
+class SmsLoginViewModel : BaseViewModel() {
+    val mobile = MutableLiveData<String>()
+
+    val code = MutableLiveData<String>()
+
+    val title = App.app.getString(R.string.login_or_signup)
+
+    val sendText = MutableLiveData<String>()
+
+    init {
+        sendText.value = App.app.getString(R.string.send)
+    }
+
+    var timer: CountDownTimer? = null
+
+    fun lgSmsCode(code: String) {
+        // The number is saved before the request, even if sending fails.
+        ToastUtils.prefs().edit { putString("MOBILE", mobile.value) }
+        val r = JSONObject().also {
+            it.put("mobile", mobile.value)
+            // The parameter holds the country code and shadows the code property, which holds the
+            // SMS code.
+            it.put("country_code", code)
+        }
+        GlobalScope.launch(Dispatchers.Main) {
+            val ret = withContext(result()) {
+                postJson(
+                    "users/send_mobile_login_code".absUrl().await().logAndReturn(tag = "Url"),
+                    r.logAndReturn(tag = "params")
+                )
+            } ?: return@launch
+            if (ret.getBoolean("ok")) {
+                // Resend countdown: five minutes, ticking every second
+                timer = object : CountDownTimer(5  * 60 * 1000 + 100, 1000) {
+                    @SuppressLint("SetTextI18n")
+                    override fun onTick(millisUntilFinished: Long) {
+                        // Whole seconds are truncated, so the first tick of 300100 ms shows
+                        // "300s"; the extra 100 ms keeps the last second from being cut short.
+                        sendText.value = "${millisUntilFinished / 1000}s"
+                    }
+
+                    override fun onFinish() {
+                        sendText.value = App.app.getString(R.string.send)
+                    }
+                }.start()
+            } else {
+                result().setValueOnMain(Resource.error(ret.getString("message")))
+            }
+        }
+    }
+
+    fun smlgLogin() {
+        val r = JSONObject().also {
+            it.put("mobile", mobile.value)
+            it.put("code", code.value)
+        }
+        // The session is emptied before the request, so a failed sign-in leaves no previous
+        // session behind.
+        Session.update("")
+
+        GlobalScope.launch(Dispatchers.Main) {
+            try {
+                val ret = withContextThrowing(result(), doError = true) {
+                    postJson(
+                        "users/sign_in".absUrl().await().logAndReturn(tag = "Url"),
+                        r.logAndReturn(tag = "params")
+                    )
+                } ?: return@launch
+                // Sign-in counts as successful when the reply has no "message" key; there is no
+                // "ok" flag here.
+                if (!ret.has("message")) {
+                    Key.token = UserBuilder().setMobile(mobile.value).build()
+                    result().setValueOnMain(Resource.success(""))
+                    onLoggedIn()
+                } else {
+                    val message = ret.optString("message")
+                    result().setValueOnMain(Resource.message(message))
+                }
+            } catch (e: RequestException) {
+                (e.cause as? ApiException)?.also {
+                    result().setValueOnMain(Resource.message(it.message ?: ""))
+                } ?: App.app.getString(R.string.network_failure).also {
+                    result().setValueOnMain(Resource.error(it))
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,111 @@
+package com.github.shadowsocks
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import app.data.Resource
+import app.databinding.ChangePasswordBinding
+import app.entry.LoadingDialogActivity
+import app.http.ClickUtils
+import app.http.PasswordChecker
+import app.http.ToastUtils
+import app.viewmodel.ChangePasswordViewModel
+import com.arisuvpn.android.R
+
+class ChangePasswordActivity : LoadingDialogActivity() {
+    private var binding: ChangePasswordBinding? = null
+
+    private lateinit var viewModel: ChangePasswordViewModel
+
+    /**
+     * Throws if called before onCreate sets binding or after onDestroy clears it.
+     */
+    private fun binding(): ChangePasswordBinding {
+        return binding!!
+    }
+
+    private fun setupToolbar() {
+        ToastUtils.setTranslucentStatusBar(this, this.findViewById(R.id.content), 0.25f)
+        binding()!!.toolbarBinding!!.toolbar.setPadding(0, ToastUtils.getStatusBarHeight(this), 0, 0)
+        binding()!!.toolbarBinding!!.toolbar.setTitle("")
+        setSupportActionBar(binding()!!.toolbarBinding!!.toolbar)
+        if (getSupportActionBar() != null) {
+            getSupportActionBar()!!.setDisplayHomeAsUpEnabled(true)
+            getSupportActionBar()!!.setHomeAsUpIndicator(R.drawable.menu_back_arrow)
+        }
+        (binding()!!.toolbarBinding!!.toolbar.findViewById<View>(R.id.toolbar_title) as TextView).setText(R.string.change_password)
+        binding()!!.toolbarBinding!!.toolbar.setNavigationOnClickListener(View.OnClickListener { view: View? -> this.onNavigationClick(view) })
+    }
+
+    private fun onNavigationClick(view: View?) {
+        finish()
+    }
+
+    private fun observeResult(resource: Resource) {
+        resource.handle(object : Callback() {
+            override fun onSuccess(msg: String) {
+                // Success shows the message and closes the screen. Other outcomes keep Callback's
+                // default handling.
+                ToastUtils.showToast(this@ChangePasswordActivity, msg, R.drawable.ic_done_white_48dp)
+                finish()
+            }
+        })
+    }
+
+    fun submitPassword() {
+        ToastUtils.hideKeyboard(this)
+
+        // A null LiveData value is treated as an empty password, so the checker always gets a
+        // non-null string.
+        val password = if (viewModel.getPassword().getValue() == null) "" else viewModel.getPassword().getValue() as String
+
+        val currentPassword = binding()!!.currentPasswordEditText.getText().toString()
+
+        // success gathers both checks, so each field shows or clears its own error in one pass
+        // instead of stopping at the first failure.
+        var success = true
+
+        val checker = PasswordChecker.instance()
+
+        if (!checker.isValid(password)) {
+            binding()!!.newPasswordEditText.setError(getString(R.string.incorrect_password))
+            success = false
+        } else {
+            binding()!!.newPasswordEditText.setError(null)
+        }
+
+        if (currentPassword != password) {
+            binding()!!.currentPasswordEditText.setError(getString(R.string.dismatch_passwords))
+            success = false
+        } else {
+            binding()!!.currentPasswordEditText.setError(null)
+        }
+
+        if (!success) return
+
+        viewModel.changePassword()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = DataBindingUtil.setContentView<ChangePasswordBinding>(this, R.layout.layout_change_password)
+        viewModel = ViewModelProvider(this).get<ChangePasswordViewModel>(ChangePasswordViewModel::class.java)
+        binding()!!.setViewModel(viewModel)
+        // Without a lifecycle owner, layout expressions bound to LiveData would not update.
+        binding()!!.setLifecycleOwner(this)
+        setupToolbar()
+
+        ClickUtils.setDelayedClick(binding()!!.changePasswordButton) { submitPassword() }
+
+        // The observer follows this activity's lifecycle. A null Resource would throw on the !!.
+        viewModel.getResult().observe(this, Observer { resource: Resource? -> this.observeResult(resource!!) })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        binding = null
+    }
+}

@@ -1,0 +1,117 @@
+package com.github.shadowsocks
+
+import android.app.UiModeManager
+import android.content.Intent
+import android.content.res.Configuration
+import android.net.Uri
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import androidx.databinding.DataBindingUtil
+import androidx.lifecycle.ViewModelProvider
+import com.arisuvpn.android.R
+import com.github.shadowsocks.database.Global
+import data.Resource
+import app.databinding.LoginFormBinding
+import app.entry.LoadingDialogActivity
+import http.applyTranslucentStatusBar
+import http.createIntent
+import http.hideKeyboard
+import http.pollStatus
+import http.statusBarHeight
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import org.json.JSONException
+import app.viewmodel.LoginViewModel
+
+class LoginActivity : LoadingDialogActivity() {
+
+    private var binding: LoginFormBinding? = null
+    private lateinit var viewModel: LoginViewModel
+
+    fun setupToolbar() {
+        applyTranslucentStatusBar(this,findViewById(R.id.content),0.25f)
+        binding?.toolbar?.toolbar?.setPadding(0, statusBarHeight(this), 0, 0)
+        setSupportActionBar(binding?.toolbar?.toolbar)
+        supportActionBar?.setTitle("")
+        binding?.toolbar?.toolbar?.setNavigationOnClickListener { onNavigationClick(it) }
+    }
+
+    private fun onNavigationClick(view: View) {
+        finish()
+    }
+
+    private fun observe(resource: Resource) {
+        resource.onResult(object : ResultCallback() {
+            override fun onMessage(msg: String) {
+                navigateToHome()
+            }
+        })
+    }
+
+    fun navigateToHome() {
+        // Television devices open TvMainActivity and all others open MainActivity, so one login
+        // screen serves both.
+        val intent = if ((getSystemService(UI_MODE_SERVICE) as UiModeManager).currentModeType == Configuration.UI_MODE_TYPE_TELEVISION) {
+            createIntent(this,TvMainActivity::class.java)
+
+        } else {
+            createIntent(this,MainActivity::class.java)
+
+        }
+        startActivity(intent)
+
+        // The poll runs in GlobalScope, so it keeps going after this activity is gone.
+        GlobalScope.launch {
+            pollStatus()
+        }
+    }
+
+    fun cust_service(view: View) {
+        val customerServiceLink = Global.systemData.value?.settings?.customer_service_link
+        // A null or empty link from the global settings falls back to a fixed URL, so the intent
+        // always gets a non-null address.
+        val url = if (TextUtils.isEmpty(customerServiceLink)) "https://www.tidio.com/talk/TIDIO_PUBLIC_KEY" else customerServiceLink
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        startActivity(intent)
+    }
+
+    fun findPwdBtn(view: View) {
+        startActivity(Intent(this, FindPasswordActivity::class.java))
+    }
+
+    @Throws(JSONException::class)
+    fun login(view: View) {
+        // The keyboard is hidden before the request so it does not cover the loading dialog or the
+        // next screen.
+        hideKeyboard(this)
+        viewModel.lgLogin()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        binding = DataBindingUtil.setContentView(this, R.layout.layout_login)
+        viewModel = ViewModelProvider(this).get(LoginViewModel::class.java)
+        binding?.viewModel = viewModel
+        binding?.lifecycleOwner = this
+       setupToolbar()
+        // Any message in a resource result counts as a successful login and leads to
+        // navigateToHome.
+        viewModel.resources.observe(this, { observe(it) })
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        // Clearing the binding releases the destroyed views; the safe calls on binding elsewhere
+        // allow for this null.
+        binding = null
+    }
+
+    fun sinupBtn(view: View) {
+        startActivity(Intent(this, SignupActivity::class.java))
+    }
+
+   fun ver_sinup_btn(view: View) {
+        startActivity(Intent(this, SmsLoginActivity::class.java))
+    }
+}

@@ -1,0 +1,169 @@
+package com.github.shadowsocks
+
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.text.TextUtils
+import android.view.View
+import androidx.databinding.DataBindingUtil
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentPagerAdapter
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewpager.widget.ViewPager
+import com.arisuvpn.android.R
+import data.Resource
+import app.databinding.MainTabsBinding
+import app.entry.LoadingDialogActivity
+import http.logMessage
+import http.onSingleClick
+import http.pollStatus
+import http.showDialog
+import http.showToast
+import http.statusBarHeight
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.launch
+import app.viewmodel.PaymentsViewModel
+
+/**
+ * Payments activity for handling payment methods.
+ */
+class PaymentsActivity : LoadingDialogActivity() {
+
+    /**
+     * Handler for processing payment messages.
+     */
+    private val handler: Handler = object : Handler(Looper.getMainLooper()) {
+
+        private fun checkPaymentStatus() {
+            GlobalScope.launch {
+                pollStatus()
+            }
+        }
+
+        override fun handleMessage(msg: Message) {
+            if (msg.what == 1) {
+                // msg.obj must be a Map of strings, or the cast throws. A missing "resultStatus"
+                // key gives null and takes the failure branch.
+                val result = (msg.obj as Map<String, String>)["resultStatus"]
+                // Only the exact status "9000" is shown as success. Every other value shows the
+                // failure dialog and leaves the screen open.
+                if (TextUtils.equals(result, "9000")) {
+                    showToast(this@PaymentsActivity, R.string.payment_success, R.drawable.ic_done_white_48dp)
+                    // Schedule a status check after 1 second
+                    viewMode.handler.postDelayed({ checkPaymentStatus() }, 1000)
+                    // The delayed check was posted to the view model's handler, not this one, so
+                    // it is still scheduled when the activity closes.
+                    finish()
+                } else {
+                    val errorMessage = getString(R.string.payment_fail)
+                    showDialog(this@PaymentsActivity, "", errorMessage)
+                }
+            }
+        }
+    }
+
+    private lateinit var viewMode: PaymentsViewModel
+    private var _binding: MainTabsBinding? = null
+    private val binding: MainTabsBinding
+        get() = _binding!!
+
+    private fun setupToolbar() {
+        binding.toolbar.toolbar.setPadding(0, statusBarHeight(this), 0, 0)
+        setSupportActionBar(binding.toolbar.toolbar)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.setTitle("")
+        supportActionBar?.setHomeAsUpIndicator(R.drawable.menu_back_arrow)
+        binding.toolbar.toolbar.setNavigationOnClickListener { onNavigationClick(it) }
+    }
+
+    private fun onNavigationClick(view: View) {
+        finish()
+    }
+
+    private fun observe(resource: Resource) {
+        resource.onResult(object : ResultCallback() {
+            override fun onMessage(msg: String) {
+                // Every message from the view model is treated as a URL and opened in an external
+                // viewer.
+                openUrl(msg)
+            }
+        })
+    }
+
+    private fun openUrl(url: String) {
+        // With no app that can view the URL, startActivity throws ActivityNotFoundException.
+        val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+        startActivity(intent)
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        _binding = DataBindingUtil.setContentView(this, R.layout.layout_payments)
+        viewMode = ViewModelProvider(this).get(PaymentsViewModel::class.java)
+        binding.viewModel = viewMode
+        binding.lifecycleOwner = this
+        setupToolbar()
+
+        // A limit equal to the fragment count keeps every plan page alive, so switching tabs does
+        // not rebuild them.
+        binding.viewPager.offscreenPageLimit = viewMode.fragments.size
+        val pagerAdapter = object : FragmentPagerAdapter(supportFragmentManager) {
+            override fun getCount(): Int = viewMode.fragments.size
+            // planNames needs at least as many entries as fragments, or a title lookup goes out of
+            // bounds.
+            override fun getPageTitle(position: Int): CharSequence = viewMode.planNames[position]
+            override fun getItem(position: Int): Fragment = viewMode.fragments[position]
+        }
+
+        binding.viewPager.adapter = pagerAdapter
+        binding.tabLayout.setTabsFromPagerAdapter(pagerAdapter)
+        binding.tabLayout.setupWithViewPager(binding.viewPager)
+        binding.viewPager.addOnPageChangeListener(PageChangeListener())
+
+        binding.alignLayout.onSingleClick {
+            lastStatus = viewMode.basicGoodId
+            // If no result is stored for this good id, 3 is passed instead.
+            val payResult = payResults.getOrElse(lastStatus){
+                3
+            }
+            viewMode.pay(lastStatus, payResult, "stripe_alipay")
+        }
+        binding.wxpayLayout.onSingleClick {
+            lastStatus = viewMode.basicGoodId
+            val payResult = payResults.getOrElse(lastStatus){
+                3
+            }
+            // This handler differs from the one above only in the payment method string.
+            viewMode.pay(lastStatus, payResult, "stripe_wxpay")
+        }
+        viewMode.resources.observe(this) { observe(it) }
+    }
+    companion object {
+        /**
+         * Companion state is shared by all instances and lasts as long as the process, so the last
+         * good id and the stored results outlive the activity.
+         */
+        var lastStatus = ""
+        val payResults = mutableMapOf<String, Int>()
+    }
+
+    /**
+     * Page change listener for handling tab selection.
+     */
+    class PageChangeListener : ViewPager.OnPageChangeListener {
+        override fun onPageScrolled(position: Int, positionOffset: Float, positionOffsetPixels: Int) {
+        }
+
+        override fun onPageSelected(position: Int) {
+            logMessage("""pageSel{
+                logE("pageSelected $position")
+            }ected $position""")
+        }
+
+        override fun onPageScrollStateChanged(state: Int) {
+        }
+    }
+}

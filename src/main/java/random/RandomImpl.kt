@@ -1,0 +1,14 @@
+package random
+
+import java.util.Random
+
+/** An implementation of [RandomNg] that takes its [Random] from [ThreadStorage]. */
+internal class RandomImpl() : RandomNg() {
+
+    /**
+     * One storage per instance; currentRandom always reads through it.
+     */
+    private val threadStorage = ThreadStorage()
+
+    override fun currentRandom(): Random = threadStorage.get()
+}
