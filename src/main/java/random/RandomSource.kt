@@ -17,7 +17,7 @@ public abstract class RandomSource {
      * */
     companion object DefaultSource : RandomSource(), Serializable {
 
-        private val instance: RandomSource = c6.b_2.a.b()
+        private val instance: RandomSource = RandomImpl()
 
         /**
          * Every call forwards to instance, which is created once when this companion object

@@ -50,7 +50,7 @@ public class ChangePasswordBindingImpl extends ChangePasswordBinding  {
         @Override
         public void onChange() {
             // Inverse of viewModel.currentPassword.getValue()
-            String currentPasswordandroidTextGetCurrentPasswordText = adapters.TextBindingAdapter.getTextString(currentPasswordEditText);
+            String currentPasswordandroidTextGetCurrentPasswordText = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(currentPasswordEditText);
             // viewModel
             ChangePasswordViewModel viewModel = mViewModel;
             // viewModel != null
@@ -80,7 +80,7 @@ public class ChangePasswordBindingImpl extends ChangePasswordBinding  {
         @Override
         public void onChange() {
             // Inverse of viewModel.newPassword.getValue()
-            String newPasswordandroidTextGetNewPasswordText = adapters.TextBindingAdapter.getTextString(newPasswordEditText);
+            String newPasswordandroidTextGetNewPasswordText = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(newPasswordEditText);
             // viewModel
             ChangePasswordViewModel viewModel = mViewModel;
             // viewModel != null
@@ -110,7 +110,7 @@ public class ChangePasswordBindingImpl extends ChangePasswordBinding  {
         @Override
         public void onChange() {
             // Inverse of viewModel.confirmPassword.getValue()
-            String confirmPasswordandroidTextGetConfirmPasswordText = adapters.TextBindingAdapter.getTextString(confirmPasswordEditText);
+            String confirmPasswordandroidTextGetConfirmPasswordText = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(confirmPasswordEditText);
             // viewModel
             ChangePasswordViewModel viewModel = mViewModel;
             // viewModel != null
@@ -328,22 +328,22 @@ public class ChangePasswordBindingImpl extends ChangePasswordBinding  {
         }
         if ((dirtyFlags & 0x32L) != 0) {
 
-            adapters.TextBindingAdapter.setText(this.currentPasswordEditText, viewModelCurrentPasswordGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.currentPasswordEditText, viewModelCurrentPasswordGetValue);
         }
         // Watchers go on only during a full rebind. They read mViewModel when fired.
         if ((dirtyFlags & 0x20L) != 0) {
 
-            adapters.TextBindingAdapter.setTextWatcher(this.currentPasswordEditText, null, null, null, currentPasswordandroidDatabindingInverseBindingAdapterStringAttrChanged);
-            adapters.TextBindingAdapter.setTextWatcher(this.newPasswordEditText, null, null, null, newPasswordandroidTextAttrChanged);
-            adapters.TextBindingAdapter.setTextWatcher(this.confirmPasswordEditText, null, null, null, confirmPasswordandroidTextAttrChanged);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.currentPasswordEditText, null, null, null, currentPasswordandroidDatabindingInverseBindingAdapterStringAttrChanged);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.newPasswordEditText, null, null, null, newPasswordandroidTextAttrChanged);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.confirmPasswordEditText, null, null, null, confirmPasswordandroidTextAttrChanged);
         }
         if ((dirtyFlags & 0x38L) != 0) {
 
-            adapters.TextBindingAdapter.setText(this.newPasswordEditText, newPasswordViewModelNewPasswordGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.newPasswordEditText, newPasswordViewModelNewPasswordGetValue);
         }
         if ((dirtyFlags & 0x34L) != 0) {
 
-            adapters.TextBindingAdapter.setText(this.confirmPasswordEditText, viewModelConfirmPasswordGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.confirmPasswordEditText, viewModelConfirmPasswordGetValue);
         }
         if ((dirtyFlags & 0x30L) != 0) {
 

@@ -41,7 +41,7 @@ public class EmailFormBindingImpl extends EmailFormBinding  {
         @Override
         public void onChange() {
             // Inverse of viewModel.email.getValue()
-            String emailandroidTextGetEmailText = adapters.TextBindingAdapter.getTextString(emailEditText);
+            String emailandroidTextGetEmailText = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(emailEditText);
             // viewModel
             CompleteInfoViewModel viewModel = mViewModel;
             // viewModel != null
@@ -57,7 +57,7 @@ public class EmailFormBindingImpl extends EmailFormBinding  {
 
 
 
-                viewModelEmail = viewModel.getEmail();
+                viewModelEmail = viewModel.getMessages();
 
                 if (viewModelEmail != null) {
                     // read viewModel.email.setValue(emailandroidTextGetEmailText)
@@ -71,7 +71,7 @@ public class EmailFormBindingImpl extends EmailFormBinding  {
         @Override
         public void onChange() {
             // Inverse of viewModel.password.getValue()
-            String passwordandroidTextGetPasswordText = adapters.TextBindingAdapter.getTextString(passwordEditText);
+            String passwordandroidTextGetPasswordText = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(passwordEditText);
             // viewModel != null
             boolean viewModelJavaLangObjectNull = false;
             // viewModel.password
@@ -87,7 +87,7 @@ public class EmailFormBindingImpl extends EmailFormBinding  {
 
 
 
-                viewModelPassword = viewModel.getPassword();
+                viewModelPassword = viewModel.getReferralCode();
 
                 if (viewModelPassword != null) {
                     // read viewModel.password.setValue(passwordandroidTextGetPasswordText)
@@ -214,7 +214,7 @@ public class EmailFormBindingImpl extends EmailFormBinding  {
                         // read viewModel.password
                         androidx.lifecycle.MutableLiveData<String> passwordViewModelPassword = null;
                         if (viewModel != null) {
-                            passwordViewModelPassword = viewModel.getPassword();
+                            passwordViewModelPassword = viewModel.getReferralCode();
                         }
                         // Registering a null LiveData drops the observer on the previous model's
                         // password.
@@ -230,14 +230,14 @@ public class EmailFormBindingImpl extends EmailFormBinding  {
                 if ((dirtyFlags & 0x18L) != 0) {
                         if (viewModel != null) {
                             // read viewModel.title
-                            titleViewModelTitle = viewModel.getTitle();
+                            titleViewModelTitle = viewModel.getCompleteInfo();
                         }
                 }
                 if ((dirtyFlags & 0x1cL) != 0) {
                         // read viewModel.email
                         androidx.lifecycle.MutableLiveData<String> emailViewModelEmail = null;
                         if (viewModel != null) {
-                            emailViewModelEmail = viewModel.getEmail();
+                            emailViewModelEmail = viewModel.getMessages();
                         }
                         updateLiveDataRegistration(2, emailViewModelEmail);
 
@@ -250,17 +250,17 @@ public class EmailFormBindingImpl extends EmailFormBinding  {
         }
         if ((dirtyFlags & 0x1cL) != 0) {
 
-            adapters.TextBindingAdapter.setText(this.emailEditText, viewModelEmailGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.emailEditText, viewModelEmailGetValue);
         }
         // Watchers are attached only on a full rebind. They read mViewModel when fired.
         if ((dirtyFlags & 0x10L) != 0) {
 
-            adapters.TextBindingAdapter.setTextWatcher(this.emailEditText, null, null, null, emailandroidDatabindingInverseBindingAdapterStringAttrChanged);
-            adapters.TextBindingAdapter.setTextWatcher(this.passwordEditText, null, null, null, passwordandroidTextAttrChanged);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.emailEditText, null, null, null, emailandroidDatabindingInverseBindingAdapterStringAttrChanged);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.passwordEditText, null, null, null, passwordandroidTextAttrChanged);
         }
         if ((dirtyFlags & 0x19L) != 0) {
 
-            adapters.TextBindingAdapter.setText(this.passwordEditText, viewModelPasswordGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.passwordEditText, viewModelPasswordGetValue);
         }
         if ((dirtyFlags & 0x18L) != 0) {
 

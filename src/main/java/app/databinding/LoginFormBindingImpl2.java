@@ -9,7 +9,7 @@ import androidx.databinding.DataBindingComponent;
 import androidx.databinding.InverseBindingListener;
 import androidx.databinding.ViewDataBinding;
 
-import app.adapters.TextBindingAdapter;
+import androidx.databinding.adapters.TextViewBindingAdapter;
 import app.viewmodel.AccountViewModel;
 
 import com.arisuvpn.android.R;
@@ -36,11 +36,11 @@ public class LoginFormBindingImpl2 extends LoginFormBinding2 {
   // Inverse Binding Event Handlers
   private InverseBindingListener buttonTextListener = new InverseBindingListener() {
     // Two-way path for the button. It reads the current text and hands it to viewModel.sendLabel
-    // via l(). When the view model or sendLabel is null, the change goes nowhere.
+    // via setValue(). When the view model or sendLabel is null, the change goes nowhere.
     @Override
     public void onChange() {
       // Inverse of viewModel.sendLabel.getValue()
-      String callbackArg_0 = TextBindingAdapter.getTextString(actionButton);
+      String callbackArg_0 = TextViewBindingAdapter.getTextString(actionButton);
       // localize variables for thread safety
       // viewModel != null
       boolean viewModelJavaLangObjectNull = false;
@@ -67,7 +67,7 @@ public class LoginFormBindingImpl2 extends LoginFormBinding2 {
 
           // Reached only when both the view model and its sendLabel exist at the moment of the
           // change.
-          viewModelSendLabel.l(((java.lang.String) (callbackArg_0)));
+          viewModelSendLabel.setValue(((java.lang.String) (callbackArg_0)));
         }
       }
     }
@@ -77,7 +77,7 @@ public class LoginFormBindingImpl2 extends LoginFormBinding2 {
     @Override
     public void onChange() {
       // Inverse of viewModel.title.getValue()
-      String callbackArg_0 = TextBindingAdapter.getTextString(inputField1);
+      String callbackArg_0 = TextViewBindingAdapter.getTextString(inputField1);
       // localize variables for thread safety
       // viewModel != null
       boolean viewModelJavaLangObjectNull = false;
@@ -102,7 +102,7 @@ public class LoginFormBindingImpl2 extends LoginFormBinding2 {
 
 
 
-          viewModelTitle.l(((java.lang.String) (callbackArg_0)));
+          viewModelTitle.setValue(((java.lang.String) (callbackArg_0)));
         }
       }
     }
@@ -112,7 +112,7 @@ public class LoginFormBindingImpl2 extends LoginFormBinding2 {
     @Override
     public void onChange() {
       // Inverse of viewModel.alert.getValue()
-      String callbackArg_0 = TextBindingAdapter.getTextString(inputField2);
+      String callbackArg_0 = TextViewBindingAdapter.getTextString(inputField2);
       // localize variables for thread safety
       // viewModel != null
       boolean viewModelJavaLangObjectNull = false;
@@ -137,7 +137,7 @@ public class LoginFormBindingImpl2 extends LoginFormBinding2 {
 
 
 
-          viewModelAlert.l(((java.lang.String) (callbackArg_0)));
+          viewModelAlert.setValue(((java.lang.String) (callbackArg_0)));
         }
       }
     }
@@ -307,25 +307,25 @@ public class LoginFormBindingImpl2 extends LoginFormBinding2 {
     }
     if ((dirtyFlags & 0x1aL) != 0) {
 
-      TextBindingAdapter.setTextString(this.actionButton, viewModelSendLabelGetValue);
+      TextViewBindingAdapter.setText(this.actionButton, viewModelSendLabelGetValue);
     }
     // Watchers are attached only on a full invalidation, not on every value change, so each view
     // gets its listener once per invalidateAll.
     if ((dirtyFlags & 0x10L) != 0) {
 
-      TextBindingAdapter.setTextWatcher(this.actionButton, null, null, null, buttonTextListener);
-      TextBindingAdapter.setTextWatcher(this.inputField1, null, null, null, inputField1TextListener);
-      TextBindingAdapter.setTextWatcher(this.inputField2, null, null, null, inputField2TextListener);
+      TextViewBindingAdapter.setTextWatcher(this.actionButton, null, null, null, buttonTextListener);
+      TextViewBindingAdapter.setTextWatcher(this.inputField1, null, null, null, inputField1TextListener);
+      TextViewBindingAdapter.setTextWatcher(this.inputField2, null, null, null, inputField2TextListener);
     }
     // With no view model or no title, viewModelTitleGetValue stays null and that null is what gets
     // passed on.
     if ((dirtyFlags & 0x19L) != 0) {
 
-      TextBindingAdapter.setTextString(this.inputField1, viewModelTitleGetValue);
+      TextViewBindingAdapter.setText(this.inputField1, viewModelTitleGetValue);
     }
     if ((dirtyFlags & 0x1cL) != 0) {
 
-      TextBindingAdapter.setTextString(this.inputField2, viewModelAlertGetValue);
+      TextViewBindingAdapter.setText(this.inputField2, viewModelAlertGetValue);
     }
   }
   /* flag mapping

@@ -48,7 +48,7 @@ public class PhoneInputBindingImpl extends PhoneInputBinding  {
         @Override
         public void onChange() {
             // Inverse of viewModel.phone.getValue()
-            String phoneJavaLangStringTrimPhoneGetValue = adapters.TextBindingAdapter.getTextString(phone);
+            String phoneJavaLangStringTrimPhoneGetValue = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(phone);
             // viewModel
             SmsLoginViewModel viewModel = mViewModel;
             // viewModel != null
@@ -64,7 +64,7 @@ public class PhoneInputBindingImpl extends PhoneInputBinding  {
 
 
 
-                viewModelPhone1 = viewModel.getPhone();
+                viewModelPhone1 = viewModel.getMobile();
 
                 if (viewModelPhone1 != null) {
                     // read viewModel.phone.setValue(phone)
@@ -80,7 +80,7 @@ public class PhoneInputBindingImpl extends PhoneInputBinding  {
         @Override
         public void onChange() {
             // Inverse of viewModel.actionText.getValue()
-            String actionButtonandroidTextGetActionButtonText = adapters.TextBindingAdapter.getTextString(actionButton);
+            String actionButtonandroidTextGetActionButtonText = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(actionButton);
             // viewModel
             SmsLoginViewModel viewModel = mViewModel;
             // viewModel != null
@@ -96,7 +96,7 @@ public class PhoneInputBindingImpl extends PhoneInputBinding  {
 
 
 
-                viewModelActionText = viewModel.getActionText();
+                viewModelActionText = viewModel.getSendText();
 
                 if (viewModelActionText != null) {
                     // read viewModel.actionText.setValue(actionButtonandroidTextGetActionButtonText)
@@ -112,7 +112,7 @@ public class PhoneInputBindingImpl extends PhoneInputBinding  {
         @Override
         public void onChange() {
             // Inverse of viewModel.password.getValue()
-            String passwordandroidTextGetPasswordText = adapters.TextBindingAdapter.getTextString(password);
+            String passwordandroidTextGetPasswordText = androidx.databinding.adapters.TextViewBindingAdapter.getTextString(password);
             // viewModel
             SmsLoginViewModel viewModel = mViewModel;
             // viewModel != null
@@ -128,7 +128,7 @@ public class PhoneInputBindingImpl extends PhoneInputBinding  {
 
 
 
-                viewModelPassword = viewModel.getPassword();
+                viewModelPassword = viewModel.getCode();
 
                 if (viewModelPassword != null) {
                     // read viewModel.password.setValue(passwordandroidTextGetPasswordText)
@@ -290,7 +290,7 @@ public class PhoneInputBindingImpl extends PhoneInputBinding  {
                         // read viewModel.phone
                         androidx.lifecycle.LiveData<String> phoneViewModelPhone = null;
                         if (viewModel != null) {
-                            phoneViewModelPhone = viewModel.getPhone();
+                            phoneViewModelPhone = viewModel.getMobile();
                         }
                         // Runs even when the model is null: registering null drops the observer on
                         // the previous phone LiveData.
@@ -308,7 +308,7 @@ public class PhoneInputBindingImpl extends PhoneInputBinding  {
                         // read viewModel.actionText
                         androidx.lifecycle.LiveData<String> actionTextViewModelActionText = null;
                         if (viewModel != null) {
-                            actionTextViewModelActionText = viewModel.getActionText();
+                            actionTextViewModelActionText = viewModel.getSendText();
                         }
                         updateLiveDataRegistration(2, actionTextViewModelActionText);
 
@@ -324,7 +324,7 @@ public class PhoneInputBindingImpl extends PhoneInputBinding  {
                         // read viewModel.password
                         androidx.lifecycle.LiveData<String> passwordViewModelPassword = null;
                         if (viewModel != null) {
-                            passwordViewModelPassword = viewModel.getPassword();
+                            passwordViewModelPassword = viewModel.getCode();
                         }
                         updateLiveDataRegistration(3, passwordViewModelPassword);
 
@@ -337,15 +337,15 @@ public class PhoneInputBindingImpl extends PhoneInputBinding  {
         }
         if ((dirtyFlags & 0x32L) != 0) {
 
-            adapters.TextBindingAdapter.setText(this.phone, viewModelPhoneGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.phone, viewModelPhoneGetValue);
         }
         // Watchers are attached only on a full rebind. They read mViewModel when fired, so
         // swapping the model needs no new watchers.
         if ((dirtyFlags & 0x20L) != 0) {
 
-            adapters.TextBindingAdapter.setTextWatcher(this.phone, null, null, null, phoneandroidDatabindingInverseBindingAdapterStringAttrChanged);
-            adapters.TextBindingAdapter.setTextWatcher(this.actionButton, null, null, null, actionButtonandroidTextAttrChanged);
-            adapters.TextBindingAdapter.setTextWatcher(this.password, null, null, null, passwordandroidTextAttrChanged);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.phone, null, null, null, phoneandroidDatabindingInverseBindingAdapterStringAttrChanged);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.actionButton, null, null, null, actionButtonandroidTextAttrChanged);
+            androidx.databinding.adapters.TextViewBindingAdapter.setTextWatcher(this.password, null, null, null, passwordandroidTextAttrChanged);
         }
         if ((dirtyFlags & 0x30L) != 0) {
 
@@ -353,11 +353,11 @@ public class PhoneInputBindingImpl extends PhoneInputBinding  {
         }
         if ((dirtyFlags & 0x34L) != 0) {
 
-            adapters.TextBindingAdapter.setText(this.actionButton, viewModelActionTextGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.actionButton, viewModelActionTextGetValue);
         }
         if ((dirtyFlags & 0x38L) != 0) {
 
-            adapters.TextBindingAdapter.setText(this.password, viewModelPasswordGetValue);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.password, viewModelPasswordGetValue);
         }
         // Runs after setTitle above, so the new title reaches the toolbar in this same pass.
         executeBindingsOn(this.toolbar);

@@ -63,7 +63,7 @@ public class ToolbarBindingImpl extends ToolbarBinding  {
         // null, to the text view.
         if ((dirtyFlags & 0x3L) != 0) {
 
-            adapters.TextBindingAdapter.setText(this.titleText, title);
+            androidx.databinding.adapters.TextViewBindingAdapter.setText(this.titleText, title);
         }
     }
 

@@ -24,7 +24,7 @@ import com.github.shadowsocks.widget.IconedRecyclerView
 import app.databinding.MainLayoutBinding
 import app.http.ProtocolType
 import app.http.ToastUtils
-import app.http.fetchProfile
+import app.http.selectArea
 import app.http.setOnClickWithTrigger
 import app.viewmodel.MainViewModel
 import kotlinx.coroutines.Dispatchers
@@ -42,8 +42,8 @@ class EntryFragment : ToolbarFragment(), IconedRecyclerView.OnItemClickListener 
         mainActivity = activity as MainActivity
         // binding is assigned in onCreateView, which runs before this, so the non-null assertions
         // here hold only while the view exists.
-        mainActivity!!.toolbarHelper.setup(mainActivity!!, binding!!.toolbar.toolbarLayout, true)
-        binding!!.toolbar.toolbarLayout.setPadding(
+        mainActivity!!.toolbarHelper.setup(mainActivity!!, binding!!.toolbar.toolbar, true)
+        binding!!.toolbar.toolbar.setPadding(
             0,
             ToastUtils.getStatusBarHeight(mainActivity!!),
             0,
@@ -99,8 +99,7 @@ class EntryFragment : ToolbarFragment(), IconedRecyclerView.OnItemClickListener 
                     } else {
                         Global.notification.value!!.areas.firstOrNull()?.let { callback ->
                             GlobalScope.launch(Dispatchers.Main) {
-                                val fetchProfile = fetchProfile(
-                                    activity!!,
+                                val fetchProfile = activity!!.selectArea(
                                     callback,
                                     ProtocolType.proxyProtocol
                                 )
@@ -116,7 +115,7 @@ class EntryFragment : ToolbarFragment(), IconedRecyclerView.OnItemClickListener 
                 }
             }
         }
-        MainViewModel.mainHandler.postDelayed({
+        MainViewModel.getHandler().postDelayed({
             refreshStatus()
         }, 500L)
         Global.notification.observe(viewLifecycleOwner) {
@@ -130,7 +129,7 @@ class EntryFragment : ToolbarFragment(), IconedRecyclerView.OnItemClickListener 
         }
         // updateConnectionState returns early until this flag is true, so state updates delivered
         // before this line change nothing on screen.
-        mainActivity?.viewModel?.isLoading = true
+        mainActivity?.viewModel?.loading = true
     }
 
     var player: MediaPlayer? = null
@@ -194,7 +193,7 @@ class EntryFragment : ToolbarFragment(), IconedRecyclerView.OnItemClickListener 
     private fun updateAreaIcon(areaCode: String?, updateList: Boolean = false) {
         // With no area code, only the name text changes, and the flag keeps its last image.
         if (areaCode == null) {
-            binding!!.areaName.setText(getResString(R.string.not_connected))
+            binding!!.serverText.setText(getResString(R.string.not_connected))
         } else {
             binding!!.nationalFlag.setImageResource(
                 ToastUtils.getFlagResId(
@@ -205,7 +204,7 @@ class EntryFragment : ToolbarFragment(), IconedRecyclerView.OnItemClickListener 
             val connectedProfile = App.app.currentProfile
             // The name comes from the current profile's area code, not from areaCode, and falls
             // back to "NONE".
-            binding!!.areaName.setText(
+            binding!!.serverText.setText(
                 ToastUtils.formatAreaName(
                     connectedProfile?.areaCode ?: "NONE"
                 )
@@ -257,7 +256,7 @@ class EntryFragment : ToolbarFragment(), IconedRecyclerView.OnItemClickListener 
         App.app.switchProfile(profile.id)
         // Connecting is posted so it runs after this method returns and the popup has been
         // dismissed.
-        MainViewModel.mainHandler.post {
+        MainViewModel.getHandler().post {
             refreshMainActivity()
         }
         popupWindow?.dismiss()
@@ -298,7 +297,7 @@ class EntryFragment : ToolbarFragment(), IconedRecyclerView.OnItemClickListener 
             }
         }
         serverListView = popupWindow!!.contentView.findViewById<IconedRecyclerView>(R.id.listtt)
-        serverListView.onItemClickListener = this
+        serverListView.setOnItemClickListener(this)
         serverListView.setDataSet(itemList.toTypedArray())
     }
 
@@ -315,7 +314,7 @@ class EntryFragment : ToolbarFragment(), IconedRecyclerView.OnItemClickListener 
     private fun updateConnectionState(state: Int, msg: String?) {
         // When the loading flag is not true, neither the views nor vpnMode are updated, and the
         // connect button keeps its enabled state.
-        if (mainActivity?.viewModel?.isLoading != true) return
+        if (mainActivity?.viewModel?.loading != true) return
         val connectedProfile = App.app.currentProfile
         when (state) {
             1 -> {
@@ -324,7 +323,7 @@ class EntryFragment : ToolbarFragment(), IconedRecyclerView.OnItemClickListener 
 
             2 -> {
                 binding!!.connectAnimation.setMinAndMaxFrame(32, 64)
-                binding!!.connectAnimation.r()
+                binding!!.connectAnimation.playAnimation()
                 connectedProfile?.let {
                     binding!!.connectStatusText.setText(R.string.vpn_connected)
                     binding!!.connectText.setText(R.string.et_on)
@@ -341,7 +340,7 @@ class EntryFragment : ToolbarFragment(), IconedRecyclerView.OnItemClickListener 
                 // and the early return also skips the vpnMode update below.
                 if (retries == 0) return
                 binding!!.connectAnimation.setMinAndMaxFrame(18, 32)
-                binding!!.connectAnimation.r()
+                binding!!.connectAnimation.playAnimation()
                 binding!!.connectStatusText.setText(R.string.not_connected)
                 binding!!.connectText.setText(R.string.et_off)
                 updateAreaIcon(connectedProfile?.areaCode, true)
@@ -386,7 +385,7 @@ class EntryFragment : ToolbarFragment(), IconedRecyclerView.OnItemClickListener 
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only the result code is checked, and any request returning RESULT_OK triggers a connect.
-        if (resultCode == Activity.RESULT_OK) MainViewModel.mainHandler.post {
+        if (resultCode == Activity.RESULT_OK) MainViewModel.getHandler().post {
             refreshMainActivity()
         }
     }
@@ -405,7 +404,7 @@ class EntryFragment : ToolbarFragment(), IconedRecyclerView.OnItemClickListener 
         // the current profile is kept.
         val code = mainActivity?.viewModel?.menuItems?.get(position)
         GlobalScope.launch(Dispatchers.Main) {
-            val fetchProfile = code?.first?.let { fetchProfile(activity!!, it, code.second) }
+            val fetchProfile = code?.first?.let { activity!!.selectArea(it, code.second) }
             fetchProfile?.let { it1 -> selectProfile(it1) }
         }
     }

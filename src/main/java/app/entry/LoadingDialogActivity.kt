@@ -6,7 +6,7 @@ import android.widget.Toast
 import app.base.BaseActivity
 import app.http.ToastUtils
 import app.http.createProgressDialog
-import app.resource.Resource
+import app.data.Resource
 
 open class LoadingDialogActivity : BaseActivity() {
     private var dialog: Dialog? = null
@@ -52,6 +52,10 @@ open class LoadingDialogActivity : BaseActivity() {
 
         override fun onFailure(msg: String) {
             ToastUtils.showToast(this@LoadingDialogActivity, msg, Toast.LENGTH_SHORT)
+        }
+
+        override fun onComplete(msg: String) {
+            hideDialog()
         }
     }
 

@@ -25,7 +25,7 @@ import com.github.shadowsocks.model.Notification
 class PaymentFragment(private val price: Int, private val profileKey: String) : Fragment() {
     private var binding: PaymentBinding? = null
     /**
-     * Starts at 3 months, written to PaymentsActivity.resultCodes in onViewCreated so a value
+     * Starts at 3 months, written to PaymentsActivity.payResults in onViewCreated so a value
      * exists before any card is clicked.
      */
     private var selectedMonths = 3
@@ -51,7 +51,7 @@ class PaymentFragment(private val price: Int, private val profileKey: String) : 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        PaymentsActivity.resultCodes[profileKey] = selectedMonths
+        PaymentsActivity.payResults[profileKey] = selectedMonths
 
         binding?.let { binding ->
             val layoutManager = GridLayoutManager(activity!!, 2).apply {
@@ -105,8 +105,8 @@ class PaymentFragment(private val price: Int, private val profileKey: String) : 
              */
             selectedMonths = duration
             PaymentsActivity.apply {
-                status = profileKey
-                resultCodes[profileKey] = duration
+                lastStatus = profileKey
+                payResults[profileKey] = duration
             }
             notifyDataSetChanged()
         }

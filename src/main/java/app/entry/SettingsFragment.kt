@@ -2,13 +2,14 @@ package app.entry
 
 import android.os.Bundle
 import androidx.preference.Preference
+import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
 import app.http.ToastUtils
 import app.settings.SettingsStore
 import com.arisuvpn.android.R
 import com.github.shadowsocks.App
 
-class SettingsFragment : t4.d_2() {
+class SettingsFragment : PreferenceFragmentCompat() {
     override fun onCreatePreferences(savedInstanceState: Bundle?, rootKey: String?) {
         val dataStore = SettingsStore.preferenceStore()
         // Must be set before preferences are inflated so they read and write through this store.
@@ -38,7 +39,7 @@ class SettingsFragment : t4.d_2() {
         // SwitchPreference passes a Boolean; any other type throws here.
         val nv = newValue as Boolean
         SettingsStore.setUdpDns(nv)
-        ToastUtils.updateUdpDns(nv)
+        ToastUtils.setUdpdnsForAll(nv)
         // Reloads the service so the change takes effect; returning true lets the switch take the
         // new state.
         App.app.reloadService()
@@ -48,7 +49,7 @@ class SettingsFragment : t4.d_2() {
     private fun onIpv6Changed(preference: Preference, newValue: Any?): Boolean {
         val nv = newValue as Boolean
         SettingsStore.setIpv6(nv)
-        ToastUtils.updateIpv6(nv)
+        ToastUtils.setIpv6ForAll(nv)
         App.app.reloadService()
         return true
     }

@@ -4,28 +4,29 @@ import android.content.Intent
 
 import app.settings.AppSettings
 
+import app.http.ToastUtils.logError
 import com.github.shadowsocks.App
 
-import u6.f0_2
-import u6.y_2
+import okhttp3.Interceptor
+import okhttp3.Response
 
-class AuthInterceptor : y_2 {
-    override fun a(chain: y_2.a_2): f0_2 {
-        val request = chain.b()
-        val response = chain.a(request)
-        if (response.n() == 401) {
+class AuthInterceptor : Interceptor {
+    override fun intercept(chain: Interceptor.Chain): Response {
+        val request = chain.request()
+        val response = chain.proceed(request)
+        if (response.code == 401) {
 
-            logError("E401 ${request.h()} ${request.j()}")
+            logError("E401 ${request.method} ${request.url}")
 
             // The stored token is no longer valid
             AppSettings.token = ""
-            val responseIntent = Intent(BroadcastActions.authError)
+            val responseIntent = Intent(NotificationConfig2.channelId)
             responseIntent.putExtra("errorCode", 401)
             App.instance.sendBroadcast(responseIntent)
 
-            throw UnauthorizedException(response.a()?.w())
+            throw UnauthorizedException(response.body?.string())
         }
-        val header = response.D("Authorization")
+        val header = response.header("Authorization")
         if (header != null) {
             AppSettings.token = header.replace("Bearer ", "")
         }

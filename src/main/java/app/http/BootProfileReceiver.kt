@@ -19,7 +19,7 @@ import java.io.ObjectOutputStream
  */
 @TargetApi(Build.VERSION_CODES.N)
 object BootProfileReceiver : BroadcastReceiver() {
-    private val bootProfileFile = App.f.a().b().noBackupFilesDir.resolve("directBootProfile")
+    private val bootProfileFile = App.app.deviceStorage.noBackupFilesDir.resolve("directBootProfile")
 
     private var registered = false
 
@@ -43,13 +43,13 @@ object BootProfileReceiver : BroadcastReceiver() {
     fun register() {
         // The flag stops a second registerReceiver call for this receiver.
         if (registered) return
-        App.f.a().registerReceiver(this, IntentFilter(Intent.ACTION_BOOT_COMPLETED))
+        App.app.registerReceiver(this, IntentFilter(Intent.ACTION_BOOT_COMPLETED))
         registered = true
     }
     /**
      * A null profile deletes the file instead of writing one.
      */
-    fun saveProfile(profile: Profile? = ProfileManager.getProfile(j2.b_2.a_5.h())) {
+    fun saveProfile(profile: Profile? = ProfileManager.getProfile(App.app.profileId)) {
         if (profile == null) deleteProfile() else ObjectOutputStream(bootProfileFile.outputStream()).use { it.writeObject(profile) }
     }
 
@@ -59,7 +59,7 @@ object BootProfileReceiver : BroadcastReceiver() {
      */
     override fun onReceive(context: Context, intent: Intent) {
         syncProfile()
-        App.f.a().unregisterReceiver(this)
+        App.app.unregisterReceiver(this)
         registered = false
     }
 }

@@ -1,12 +1,15 @@
 package app.http
 
 import android.text.TextUtils
+import com.androidnetworking.AndroidNetworking
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.channels.SendChannel
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
-import q6.g1_2
-import q6.l2_2
-import q6.n1_2
-import s6.h_2
-import s6.s_2
+import kotlinx.coroutines.withTimeoutOrNull
 
 object DomainResolver {
     val mutex = Mutex()
@@ -18,11 +21,11 @@ object DomainResolver {
     private fun pingDomain(domain: String): Boolean {
         return try {
             // 请求 "<domain>ping"，仅当返回 "pong" 时视为可达
-            val response = l1.a_2.b("${domain}ping").apply {
-                s(ensureClient())
-            }.r().o()
+            val response = AndroidNetworking.get("${domain}ping").apply {
+                setOkHttpClient(ensureClient())
+            }.build().executeForString()
 
-            response.e() && response.d() == "pong"
+            response.isSuccess && response.result == "pong"
 
 
         } catch (e: Exception) {
@@ -35,7 +38,7 @@ object DomainResolver {
             return it
         }
         // Both checks race into this one channel, and the first domain sent wins.
-        val channel = h_2.b<String>()
+        val channel = Channel<String>()
         verifyDomainAsync("nimbus-primary.example", channel)
         verifyDomainAsync("nimbus-mirror.example", channel)
 
@@ -44,10 +47,10 @@ object DomainResolver {
             // exception below.
             var host = ""
             // 最多等待 10 秒，取最先响应的域名
-            l2_2.c(10000L) {
-                host = channel.b()
+            withTimeoutOrNull(10000L) {
+                host = channel.receive()
             }
-            s_2.a_2.a(channel, null, 1, null)
+            channel.close()
             host
         }
 
@@ -55,20 +58,20 @@ object DomainResolver {
             throw Exception("Failed to ping nimbus")
         }
 
-        ToastUtils.t("saved server host $host")
+        ToastUtils.logInfo("saved server host $host")
         // Caching happens only after success, so a failed lookup is retried on the next call.
         return ("https://$host/").also { cachedServerHost = it }
     }
 
     private fun verifyDomainAsync(
         domain: String,
-        channel: s_2<in String>
-    ): n1_2 {
-        return q6.e_2.d(g1_2.b) {
+        channel: SendChannel<in String>
+    ): Job {
+        return GlobalScope.launch(Dispatchers.IO) {
             try {
                 // A failed ping sends nothing, so the other domain or the timeout decides.
                 if (pingDomain("https://$domain/")) {
-                    channel.c(domain)
+                    channel.send(domain)
                 }
             } catch (e: Exception) {
 

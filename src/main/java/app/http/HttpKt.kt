@@ -31,8 +31,8 @@ import kotlinx.coroutines.withContext
 import logging.LogBus
 import okhttp3.OkHttpClient
 import org.json.JSONObject
-import resource.Resource
-import session.Session
+import app.data.Resource
+import app.settings.AppSettings as Session
 
 suspend fun <T> MutableLiveData<Resource>.withLifecycleProgress(block: suspend () -> T): T? =
     withLifecycleProgressTagged(this, "TAG", block)
@@ -78,7 +78,7 @@ suspend fun <T> withProcessBar(
             block()
         }
     } catch (e: ANError) {
-        ToastUtils.error("withProcessBar error: ${e.message}")
+        ToastUtils.logError("withProcessBar error: ${e.message}")
         // Only ANError is handled here. With quiet set it propagates, and otherwise null is
         // returned, so null can mean a network failure as well as a null result from block.
         if (quiet) {
@@ -92,7 +92,7 @@ suspend fun <T> withProcessBar(
     } finally {
         withContext(Dispatchers.Main) {
             try {
-                MainThreadLiveData.setValueOnMain(live, Resource.success(tag))
+                MainThreadLiveData.setValueOnMain(live, Resource.complete(tag))
             } catch (ignored: Exception) {
             }
         }
@@ -113,12 +113,12 @@ suspend fun <T> Activity.withProcessBar(quiet: Boolean, block: suspend () -> T):
             block()
         }
     } catch (e: ANError) {
-        ToastUtils.error("withProcessBar error: ${e.message}")
+        ToastUtils.logError("withProcessBar error: ${e.message}")
         if (quiet) {
             throw e
         }
         withContext(Dispatchers.Main) {
-            ToastUtils.show(this@withProcessBar, getString(R.string.network_failure), 0)
+            ToastUtils.showToast(this@withProcessBar, getString(R.string.network_failure), 0)
         }
 
         return null
@@ -161,7 +161,7 @@ fun logMessage(msg: String) {
  * along with the caller.
  */
 fun getAbsoluteUrlAsync(relativeUrl: String): Deferred<String> = GlobalScope.async {
-    DomainResolver.getMutex().withLock {
+    DomainResolver.mutex.withLock {
         "${DomainResolver.getServerHost()}$relativeUrl"
     }
 }
@@ -245,12 +245,12 @@ suspend fun fetchNotification() {
         // getBoolean throws JSONException when "ok" is absent, and that is not caught by the
         // ANError handler.
         val ok = url.getBoolean("ok")
-        ToastUtils.info("fetch notification OK: $ok")
+        ToastUtils.logInfo("fetch notification OK: $ok")
         if (!ok) {
             return
         }
         val areas = url.getJSONArray("areas")
-        val size = areas.length() - 1
+        val size = areas.length()
         if (size > 0) {
             // Walk backwards so a removal doesn't shift the entries still to be checked
             for (i in size - 1 downTo 0) {
@@ -268,7 +268,7 @@ suspend fun fetchNotification() {
 
         App.app.sendBroadcast(notificationIntent)
     } catch (e: ANError) {
-        ToastUtils.error("fetch notification failed ${e.message}")
+        ToastUtils.logError("fetch notification failed ${e.message}")
     }
 }
 
@@ -290,7 +290,7 @@ suspend fun fetchSystemData() {
         // context. getAbsoluteUrl reads the domain from this value.
         Global.systemData.value = system
     } catch (e: ANError) {
-        ToastUtils.error("fetchSystemData failed ${e.message}")
+        ToastUtils.logError("fetchSystemData failed ${e.message}")
     }
 }
 
@@ -309,7 +309,7 @@ suspend fun fetchAreaInfo() {
         val map = GsonBuilder().create().fromJson(nodeInfo.getJSONObject("data").toString(), Global.areaInfo.value!!.javaClass)
         Global.areaInfo.value = map
     } catch (e: ANError) {
-        ToastUtils.error("fetchAreaInfo failed ${e.message}")
+        ToastUtils.logError("fetchAreaInfo failed ${e.message}")
     }
 }
 
@@ -321,7 +321,7 @@ suspend fun Activity.selectArea(area: String, disableProxy: String): Profile? {
             app.http.selectArea(area, disableProxy)
         }
     } catch (e: Exception) {
-        ToastUtils.show(this, e.message ?: "select area: unknown error", 0)
+        ToastUtils.showToast(this, e.message ?: "select area: unknown error", 0)
     }
     return null
 }
@@ -343,7 +343,7 @@ suspend fun selectArea(area: String, disableProxy: String): Profile {
 
         if (content.getBoolean("ok")) {
             val config = GsonBuilder().create().fromJson(content.getJSONObject("config").toString(), NotificationConfig::class.java)
-            return ToastUtils.profileFromConfig(config, area) ?: throw RuntimeException("select area: empty config")
+            return ToastUtils.prepareProfile(config, area) ?: throw RuntimeException("select area: empty config")
         }
         // optString returns "" for a missing key, so an absent message falls through to the
         // generic error.
@@ -353,7 +353,7 @@ suspend fun selectArea(area: String, disableProxy: String): Profile {
             throw RuntimeException("select area: unknown error")
         }
     } catch (e: ANError) {
-        ToastUtils.error("selectArea error: ${e.b()} ${e.c()} ${e.a()} ${e.message}")
+        ToastUtils.logError("selectArea error: ${e.errorBody} ${e.errorCode} ${e.errorDetail} ${e.message}")
         // The error is rethrown after logging so the caller decides how to report it.
         throw e
     }

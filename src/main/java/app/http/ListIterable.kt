@@ -1,8 +1,8 @@
 package app.http
 
-import androidx.recyclerview.widget.p_2
+import androidx.recyclerview.widget.SortedList
 
-private class ListIterable<T>(private val list: p_2<T>) : Iterable<T> {
+private class ListIterable<T>(private val list: SortedList<T>) : Iterable<T> {
 
     override fun iterator(): Iterator<T> {
         return ListItemIterator(list)

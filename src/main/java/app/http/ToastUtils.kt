@@ -1,5 +1,3 @@
-@file:JvmName("ToastUtils")
-
 package app.http
 
 import android.app.Activity
@@ -32,6 +30,10 @@ import androidx.core.content.FileProvider
 
 import app.settings.AppSettings
 
+import com.androidnetworking.AndroidNetworking
+import com.androidnetworking.common.Priority
+import com.androidnetworking.error.ANError
+import com.androidnetworking.interfaces.DownloadListener
 import com.arisuvpn.android.R
 import com.github.shadowsocks.App
 import com.github.shadowsocks.MainActivity
@@ -47,6 +49,7 @@ import java.util.Date
 
 import kotlin.math.max
 
+object ToastUtils {
 var lastCheckTime = Date(0)
 private var appVersion: String? = "6.0.2"
 
@@ -210,7 +213,7 @@ private fun compareVersions(version1: String?, version2: String?): Int {
 }
 
 fun showSystemNotifications(activity: Activity) {
-    val notification = Global.notification.e()!!
+    val notification = Global.notification.value!!
     val sacc = notification.systemNotification
     if (compareVersions(sacc.version, appVersion) > 0) {
         appVersion = sacc.version
@@ -257,13 +260,13 @@ fun downloadApk(context: Context, url: String, version: String) {
 
     logInfo("Downloading $url")
 
-    l1.a_2.a(url, destFolder.absolutePath, filename)
-        .p("Nimbus-$version")
-        .o(n1.e_2.HIGH)
-        .n()
-        .L { progress, total -> updateProgress(progressDialog, progress, total) }
-        .Q(object : r1.d_2 {
-            override fun b() {
+    AndroidNetworking.download(url, destFolder.absolutePath, filename)
+        .setTag("Nimbus-$version")
+        .setPriority(Priority.HIGH)
+        .build()
+        .setDownloadProgressListener { progress, total -> updateProgress(progressDialog, progress, total) }
+        .startDownload(object : DownloadListener {
+            override fun onDownloadComplete() {
                 try {
                     progressDialog.dismiss()
                 } catch (e: Exception) {
@@ -276,7 +279,7 @@ fun downloadApk(context: Context, url: String, version: String) {
                 context.startActivity(intent)
             }
 
-            override fun a(error: p1.a_2?) {}
+            override fun onError(error: ANError?) {}
         })
 }
 
@@ -360,7 +363,7 @@ fun formatEndDate(context: Context, time: Date): String {
 
 fun formatAreaName(areaCode: String): String {
     val codes = areaCode.split("-")
-    val areaInfo = Global.areaInfo.e()!!
+    val areaInfo = Global.areaInfo.value!!
     var areaName = areaCode
     if (codes.size == 2) {
         if (areaInfo[codes[0]] != null && areaInfo[codes[1]] != null) {
@@ -377,12 +380,12 @@ fun formatAreaName(areaCode: String): String {
 fun getFlagResId(context: Context, areaCode: String): Int {
     val codes = areaCode.split("-")
     val usAreaCode = if (codes.size == 2) codes[1] else codes[0]
-    val areaInfo = Global.areaInfo.e()!!
+    val areaInfo = Global.areaInfo.value!!
     val info = areaInfo[usAreaCode]
     return if (info == null) {
         0
     } else {
-        context.resources.getIdentifier("flag_" + info[1].toLowerCase(), "drawable", context.packageName)
+        context.resources.getIdentifier("flag_" + info[1].lowercase(), "drawable", context.packageName)
     }
 }
 
@@ -404,4 +407,5 @@ fun hideKeyboard(activity: Activity) {
         val imm = activity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         imm.hideSoftInputFromWindow(it.windowToken, 0)
     }
+}
 }

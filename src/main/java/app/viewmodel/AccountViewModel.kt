@@ -1,7 +1,7 @@
 package app.viewmodel
 
 import android.os.CountDownTimer
-import androidx.lifecycle.s_2
+import androidx.lifecycle.MutableLiveData
 import app.http.ToastUtils
 import com.arisuvpn.android.R
 import com.github.shadowsocks.App
@@ -15,9 +15,9 @@ import com.github.shadowsocks.widget.IconedRecyclerView
  * do not follow later changes to it.
  */
 class AccountViewModel : BaseViewModel() {
-    var title = s_2<String>()
-    var alert = s_2<String>()
-    var sendLabel = s_2<String>()
+    var title = MutableLiveData<String>()
+    var alert = MutableLiveData<String>()
+    var sendLabel = MutableLiveData<String>()
 
     private val user: User?
     private var basicTitle: String
@@ -34,7 +34,7 @@ class AccountViewModel : BaseViewModel() {
 
     var timer: CountDownTimer? = null
     init {
-        val self = Global.notification.e()?.self
+        val self = Global.notification.value?.self
         val application = App.app
         user = self
         basicTitle = application.getString(R.string.goods_title_basic)
@@ -42,7 +42,7 @@ class AccountViewModel : BaseViewModel() {
         goodType = user?.settings?.good_type
         // Construction requires a current user with an end_time, because the !! throws when either
         // is null.
-        endTime = ToastUtils.formatDate(application, user?.end_time!!)
+        endTime = ToastUtils.formatExpireDate(application, user?.end_time!!)
         // With no good_type the item shows the choose-package prompt. Any type other than
         // Good.TYPE_PREMIUM is labelled with the basic title.
         packageName = goodType?.let { if (it == Good.TYPE_PREMIUM) premiumTitle else basicTitle } ?: application.getString(R.string.choose_package)
@@ -50,7 +50,7 @@ class AccountViewModel : BaseViewModel() {
         // Without a stored email, the name_email string is displayed in its place.
         email = user?.email ?: application.getString(R.string.name_email)
         accountLabel = application.getString(R.string.account)
-        sendLabel.l(application.getString(R.string.send))
+        sendLabel.value = application.getString(R.string.send)
         emailItems = arrayOf(
             IconedRecyclerView.IconedItem(
                 null,

@@ -7,10 +7,10 @@ import app.http.getAbsoluteUrlAsync
 import app.http.logAndReturn
 import app.http.postJson
 import app.http.putJson
-import app.http.refreshUserInfo
+import app.http.fetchNotification as refreshUserInfo
 import app.http.withLifecycleProgress
 import app.http.withLifecycleProgressTagged
-import app.resource.Resource
+import app.data.Resource
 import com.arisuvpn.android.R
 import com.github.shadowsocks.App
 import kotlinx.coroutines.Dispatchers
@@ -39,7 +39,7 @@ class CompleteInfoViewModel : BaseViewModel() {
         val code=referralCode.value
         // The code is stored locally before the request, so it persists even when the update
         // fails. A null code removes the key.
-        val edit = ToastUtils.preferences().edit()
+        val edit = ToastUtils.getPreferences().edit()
         edit.putString("REFERRAL_CODE",code)
         edit.apply()
         val params = JSONObject()
@@ -60,11 +60,11 @@ class CompleteInfoViewModel : BaseViewModel() {
                 } ?: return@launch
             if (json.getBoolean("ok")) {
                 refreshUserInfo()
-                MainThreadLiveData.poster.setValueOnMain(resource, Resource.success(App.app.resources.getString(R.string.save_success)))
+                MainThreadLiveData.setValueOnMain(resource, Resource.success(App.app.resources.getString(R.string.save_success)))
 
             } else {
                 // getString throws if the reply lacks "message", and nothing here catches it.
-                MainThreadLiveData.poster.setValueOnMain(resource, Resource.error(json.getString("message")))
+                MainThreadLiveData.setValueOnMain(resource, Resource.error(json.getString("message")))
             }
         }
     }
@@ -81,13 +81,13 @@ class CompleteInfoViewModel : BaseViewModel() {
             } ?: return@launch
             if (json.getBoolean("ok")) {
                 val message = json.optString("message", App.app.getString(R.string.change_password_success))
-                MainThreadLiveData.poster.setValueOnMain(resource, Resource.success(message))
+                MainThreadLiveData.setValueOnMain(resource, Resource.success(message))
                 // A successful password change is followed by a second request that saves the
                 // referral code and area.
                 saveInfo()
             } else {
                 val message = json.optString("message", App.app.getString(R.string.change_password_fail))
-                MainThreadLiveData.poster.setValueOnMain(resource, Resource.error(message))
+                MainThreadLiveData.setValueOnMain(resource, Resource.error(message))
             }
         }
     }

@@ -8,7 +8,7 @@ import app.http.logAndReturn
 import app.http.postForm
 import app.http.postJson
 import app.http.withLifecycleProgress
-import app.resource.Resource
+import app.data.Resource
 import com.arisuvpn.android.R
 import com.github.shadowsocks.App
 import kotlinx.coroutines.Dispatchers
@@ -48,10 +48,10 @@ class FindPasswordViewModel : BaseViewModel() {
                 } ?: return@launch
                 // The server message is always posted first. An empty success follows only when ok
                 // is true, so observers may see both.
-                MainThreadLiveData.poster.setValueOnMain(resource, Resource.failure(json.getString("message")))
-                if (json.getBoolean("ok")) MainThreadLiveData.poster.setValueOnMain(resource, Resource.success(""))
+                MainThreadLiveData.setValueOnMain(resource, Resource.failure(json.getString("message")))
+                if (json.getBoolean("ok")) MainThreadLiveData.setValueOnMain(resource, Resource.success(""))
             } catch (e: Throwable) {
-                MainThreadLiveData.poster.setValueOnMain(resource, Resource.error(App.app.getString(R.string.unknown_error)))
+                MainThreadLiveData.setValueOnMain(resource, Resource.error(App.app.getString(R.string.unknown_error)))
             }
         }
     }
@@ -70,10 +70,10 @@ class FindPasswordViewModel : BaseViewModel() {
                     // 299s. Each successful send replaces the stored timer.
                     timer = SendCodeTimer(this@FindPasswordViewModel, 300_100).start()
                 } else {
-                    MainThreadLiveData.poster.setValueOnMain(resource, Resource.failure(json.getString("message")))
+                    MainThreadLiveData.setValueOnMain(resource, Resource.failure(json.getString("message")))
                 }
             } catch (e: Throwable) {
-                MainThreadLiveData.poster.setValueOnMain(resource, Resource.error(App.app.getString(R.string.unknown_error)))
+                MainThreadLiveData.setValueOnMain(resource, Resource.error(App.app.getString(R.string.unknown_error)))
             }
         }
     }

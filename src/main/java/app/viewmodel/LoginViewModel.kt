@@ -1,22 +1,22 @@
 package app.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import auth.TokenStore
+import app.settings.AppSettings as TokenStore
 import com.arisuvpn.android.R
 import com.github.shadowsocks.App
-import data.Resource
+import app.data.Resource
 import event.MessageBuilder
-import http.ApiException
+import app.http.UnauthorizedException as ApiException
 import app.http.MainThreadLiveData
 import app.http.ToastUtils
-import http.getAbsoluteUrlAsync
-import http.logAndReturn
-import http.postJson
-import http.withLifecycleProgressQuiet
+import app.http.getAbsoluteUrlAsync
+import app.http.logAndReturn
+import app.http.postJson
+import app.http.withLifecycleProgressQuiet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import network.RequestException
+import com.androidnetworking.error.ANError as RequestException
 import org.json.JSONObject
 import reporting.Reporter
 
@@ -31,7 +31,7 @@ class LoginViewModel : BaseViewModel() {
      * preference key, and it also leaves the key out of the JSON body.
      */
     fun lgLogin() {
-        val editor = ToastUtils.preferences().edit()
+        val editor = ToastUtils.getPreferences().edit()
         editor.putString("EMAIL_OR_MOBILE", emailOrMobile.value)
         editor.apply()
 
@@ -42,21 +42,21 @@ class LoginViewModel : BaseViewModel() {
         TokenStore.token = ""
         GlobalScope.launch(Dispatchers.IO) {
             try {
-                withLifecycleProgressQuiet(resultLiveData, true) {
+                withLifecycleProgressQuiet(resource, true) {
                     val url = getAbsoluteUrlAsync("users/sign_in").await().logAndReturn("Url")
                     postJson(url,params.logAndReturn("params"))
                 }
                 // Reached only if the block returned without throwing. The report below is sent
                 // only after a successful sign-in.
-                MainThreadLiveData.post(resultLiveData, Resource.success(""))
+                MainThreadLiveData.setValueOnMain(resource, Resource.success(""))
                 Reporter.send(MessageBuilder().setMessage(emailOrMobile.value).build())
             } catch (e: RequestException) {
                 // Only an ApiException cause carries a server message; any other cause falls back
                 // to the generic network-failure text.
                 if (e.cause is ApiException)
-                    MainThreadLiveData.post(resultLiveData, Resource.error((e.cause as ApiException).message.orEmpty()))
+                    MainThreadLiveData.setValueOnMain(resource, Resource.error((e.cause as ApiException).message.orEmpty()))
                 else
-                    MainThreadLiveData.post(resultLiveData, Resource.success(App.app.getString(R.string.network_failure)))
+                    MainThreadLiveData.setValueOnMain(resource, Resource.error(App.app.getString(R.string.network_failure)))
             }
         }
     }

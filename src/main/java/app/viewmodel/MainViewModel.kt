@@ -8,8 +8,8 @@ import com.mikepenz.materialdrawer.holder.BadgeStyle
 import com.mikepenz.materialdrawer.model.PrimaryDrawerItem
 import app.entry.EntryFragment
 import app.http.ToastUtils
-import http.fetchAreaInfo
-import http.fetchSystemData
+import app.http.fetchAreaInfo
+import app.http.fetchSystemData
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -53,8 +53,8 @@ class MainViewModel() : BaseViewModel() {
 
     fun setProxyMode(mode: String) {
         // The mode is written to preferences and also passed to ToastUtils.saveProxyMode.
-        ToastUtils.preferences().edit().putString("PROXY_MODE", mode).apply()
-        ToastUtils.saveProxyMode(mode)
+        ToastUtils.getPreferences().edit().putString("PROXY_MODE", mode).apply()
+        ToastUtils.applyRouteMode(mode)
         // Only vpnMode 2 restarts the VPN here; other values just store the mode.
         if (vpnMode == 2)  App.app.restartVpn()
     }

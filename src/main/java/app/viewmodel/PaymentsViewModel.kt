@@ -7,13 +7,13 @@ import com.github.shadowsocks.App
 import com.github.shadowsocks.database.Global
 import com.github.shadowsocks.model.Good
 import com.github.shadowsocks.widget.ExplanRecycleView
-import data.Resource
+import app.data.Resource
 import app.entry.PaymentFragment
 import app.http.MainThreadLiveData
-import http.getAbsoluteUrlAsync
-import http.logAndReturn
-import http.postJson
-import http.withLifecycleProgress
+import app.http.getAbsoluteUrlAsync
+import app.http.logAndReturn
+import app.http.postJson
+import app.http.withLifecycleProgress
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -63,15 +63,15 @@ class PaymentsViewModel : BaseViewModel() {
         // and "".
         foundGood ?: return
         basicPrice = foundGood!!.price
-        basicGoodId= foundGood!!.id
+        basicGoodId= foundGood!!.id!!
         foundGood  = Global.notification.value!!.goods.find{ it.data.type== Good.TYPE_PREMIUM}
         foundGood ?: return
         premiumPrice = foundGood!!.price
-        premiumGoodId = foundGood!!.id
+        premiumGoodId = foundGood!!.id!!
     }
 
     fun onPayment(goodId:String, months:Int, channel:String){
-        // A response without "url" is reported and posts nothing to resultLiveData.
+        // A response without "url" is reported and posts nothing to resource.
         fun openUrl(ret: JSONObject,vm:PaymentsViewModel) {
             val url: String
             try {
@@ -80,21 +80,21 @@ class PaymentsViewModel : BaseViewModel() {
                 Reporter.reportError(ex)
                 return
             }
-            MainThreadLiveData.post(vm.resultLiveData, Resource.success(url))
+            MainThreadLiveData.setValueOnMain(vm.resource, Resource.success(url))
         }
         val params=JSONObject()
         params.put("channel",channel)
         params.put("goodId",goodId)
         params.put("months",months)
         GlobalScope.launch(Dispatchers.IO) {
-            val ret = withLifecycleProgress(resultLiveData) {
+            val ret = withLifecycleProgress(resource) {
                 val url = getAbsoluteUrlAsync("payments/pay").await().logAndReturn("Url")
                 postJson( url,params.logAndReturn("params"))
             } ?: return@launch
             // If "ok" is false and "message" is missing or empty, nothing is posted.
             when {
                 ret.getBoolean("ok") -> Thread{ openUrl(ret,this@PaymentsViewModel)}.start()
-                ret.optString("message") != "" -> MainThreadLiveData.post(resultLiveData, Resource.failure(ret.optString("message")))
+                ret.optString("message") != "" -> MainThreadLiveData.setValueOnMain(resource, Resource.failure(ret.optString("message")))
             }
         }
     }

@@ -1,6 +1,6 @@
 package app.viewmodel
 
-import androidx.lifecycle.s_2
+import androidx.lifecycle.MutableLiveData
 import app.data.Resource
 import app.http.AndroidIdHelper
 import app.http.MainThreadLiveData
@@ -21,10 +21,10 @@ import org.json.JSONObject
 
 class SignupViewModel : BaseViewModel() {
     var signupLabel: String = ""
-    val email = s_2<String>()
-    val password = s_2<String>()
-    val passwordConfirm = s_2<String>()
-    val referralCode = s_2<String>()
+    val email = MutableLiveData<String>()
+    val password = MutableLiveData<String>()
+    val passwordConfirm = MutableLiveData<String>()
+    val referralCode = MutableLiveData<String>()
 
 
     init {
@@ -35,22 +35,22 @@ class SignupViewModel : BaseViewModel() {
     fun signup() {
         // Email and referral code are saved before the request is sent, so they remain stored even
         // if signup fails. The password is never written here.
-        val preferences = ToastUtils.sharedPreferences().edit()
-        preferences.putString("EMAIL_OR_MOBILE", email.e())
-        preferences.putString("REFERRAL_CODE", referralCode.e())
+        val preferences = ToastUtils.getPreferences().edit()
+        preferences.putString("EMAIL_OR_MOBILE", email.value)
+        preferences.putString("REFERRAL_CODE", referralCode.value)
         preferences.apply()
         val user = JSONObject()
         val params = JSONObject()
-        user.put("email_or_mobile", email.e())
-        user.put("password", password.e())
-        user.put("password_confirmation", passwordConfirm.e())
-        user.put("referrer_short_id", referralCode.e())
+        user.put("email_or_mobile", email.value)
+        user.put("password", password.value)
+        user.put("password_confirmation", passwordConfirm.value)
+        user.put("referrer_short_id", referralCode.value)
         user.put("device_id", AndroidIdHelper.getAndroidId(App.app))
         params.put("user", user)
         Logs.logJson("")
         // Launched on GlobalScope, so the request outlives this view model.
         GlobalScope.launch(Dispatchers.Main) {
-            val future = withLifecycleProgress(resourceLiveData()) {
+            val future = withLifecycleProgress(resource) {
                 val url = getAbsoluteUrlAsync("users").await().logAndReturn("Url")
                 val json = params.logAndReturn("params")
                 postJson(url, json)
@@ -59,10 +59,10 @@ class SignupViewModel : BaseViewModel() {
                 // getBoolean throws if the response has no "ok" field. optString returns an empty
                 // message when "message" is absent.
                 if (getBoolean("ok")) {
-                    MainThreadLiveData.setValueOnMain(resourceLiveData(), Resource.success(optString("message")))
+                    MainThreadLiveData.setValueOnMain(resource, Resource.success(optString("message")))
                     // Only the success path waits on awaitDismiss.
                     awaitDismiss()
-                } else withContext(Dispatchers.Main) { MainThreadLiveData.setValueOnMain(resourceLiveData(), Resource.error(optString("message"))) }
+                } else withContext(Dispatchers.Main) { MainThreadLiveData.setValueOnMain(resource, Resource.error(optString("message"))) }
             }
         }
     }

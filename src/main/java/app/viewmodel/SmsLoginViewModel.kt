@@ -4,11 +4,11 @@ import android.annotation.SuppressLint
 import android.os.CountDownTimer
 import androidx.core.content.edit
 import androidx.lifecycle.MutableLiveData
-import app.account.Session
+import app.settings.AppSettings
 import app.config.Key
 import app.data.Resource
 import app.http.*
-import app.net.RequestException
+import com.androidnetworking.error.ANError as RequestException
 import app.user.UserBuilder
 import com.arisuvpn.android.R
 import com.github.shadowsocks.App
@@ -34,7 +34,7 @@ class SmsLoginViewModel : BaseViewModel() {
 
     fun lgSmsCode(code: String) {
         // The number is saved before the request, even if sending fails.
-        ToastUtils.prefs().edit { putString("MOBILE", mobile.value) }
+        ToastUtils.getPreferences().edit { putString("MOBILE", mobile.value) }
         val r = JSONObject().also {
             it.put("mobile", mobile.value)
             // The parameter holds the country code and shadows the code property, which holds the
@@ -42,9 +42,9 @@ class SmsLoginViewModel : BaseViewModel() {
             it.put("country_code", code)
         }
         GlobalScope.launch(Dispatchers.Main) {
-            val ret = withContext(result()) {
+            val ret = withLifecycleProgress(resource) {
                 postJson(
-                    "users/send_mobile_login_code".absUrl().await().logAndReturn(tag = "Url"),
+                    getAbsoluteUrlAsync("users/send_mobile_login_code").await().logAndReturn(tag = "Url"),
                     r.logAndReturn(tag = "params")
                 )
             } ?: return@launch
@@ -63,7 +63,7 @@ class SmsLoginViewModel : BaseViewModel() {
                     }
                 }.start()
             } else {
-                result().setValueOnMain(Resource.error(ret.getString("message")))
+                MainThreadLiveData.setValueOnMain(resource, Resource.error(ret.getString("message")))
             }
         }
     }
@@ -75,13 +75,13 @@ class SmsLoginViewModel : BaseViewModel() {
         }
         // The session is emptied before the request, so a failed sign-in leaves no previous
         // session behind.
-        Session.update("")
+        AppSettings.token = ""
 
         GlobalScope.launch(Dispatchers.Main) {
             try {
-                val ret = withContextThrowing(result(), doError = true) {
+                val ret = withLifecycleProgressQuiet(resource, true) {
                     postJson(
-                        "users/sign_in".absUrl().await().logAndReturn(tag = "Url"),
+                        getAbsoluteUrlAsync("users/sign_in").await().logAndReturn(tag = "Url"),
                         r.logAndReturn(tag = "params")
                     )
                 } ?: return@launch
@@ -89,17 +89,17 @@ class SmsLoginViewModel : BaseViewModel() {
                 // "ok" flag here.
                 if (!ret.has("message")) {
                     Key.token = UserBuilder().setMobile(mobile.value).build()
-                    result().setValueOnMain(Resource.success(""))
+                    MainThreadLiveData.setValueOnMain(resource, Resource.success(""))
                     onLoggedIn()
                 } else {
                     val message = ret.optString("message")
-                    result().setValueOnMain(Resource.message(message))
+                    MainThreadLiveData.setValueOnMain(resource, Resource.message(message))
                 }
             } catch (e: RequestException) {
-                (e.cause as? ApiException)?.also {
-                    result().setValueOnMain(Resource.message(it.message ?: ""))
+                (e.cause as? UnauthorizedException)?.also {
+                    MainThreadLiveData.setValueOnMain(resource, Resource.message(it.message ?: ""))
                 } ?: App.app.getString(R.string.network_failure).also {
-                    result().setValueOnMain(Resource.error(it))
+                    MainThreadLiveData.setValueOnMain(resource, Resource.error(it))
                 }
             }
         }

@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.data.Resource
 import app.databinding.ChangePasswordBinding
 import app.entry.LoadingDialogActivity
-import app.http.ClickUtils
+import app.http.setOnClickWithTrigger
 import app.http.PasswordChecker
 import app.http.ToastUtils
 import app.viewmodel.ChangePasswordViewModel
@@ -28,7 +28,7 @@ class ChangePasswordActivity : LoadingDialogActivity() {
     }
 
     private fun setupToolbar() {
-        ToastUtils.setTranslucentStatusBar(this, this.findViewById(R.id.content), 0.25f)
+        ToastUtils.applyPaddingRatio(this, this.findViewById(R.id.content), 0.25f)
         binding()!!.toolbarBinding!!.toolbar.setPadding(0, ToastUtils.getStatusBarHeight(this), 0, 0)
         binding()!!.toolbarBinding!!.toolbar.setTitle("")
         setSupportActionBar(binding()!!.toolbarBinding!!.toolbar)
@@ -45,7 +45,7 @@ class ChangePasswordActivity : LoadingDialogActivity() {
     }
 
     private fun observeResult(resource: Resource) {
-        resource.handle(object : Callback() {
+        resource.handle(object : DialogCallback() {
             override fun onSuccess(msg: String) {
                 // Success shows the message and closes the screen. Other outcomes keep Callback's
                 // default handling.
@@ -60,7 +60,7 @@ class ChangePasswordActivity : LoadingDialogActivity() {
 
         // A null LiveData value is treated as an empty password, so the checker always gets a
         // non-null string.
-        val password = if (viewModel.getPassword().getValue() == null) "" else viewModel.getPassword().getValue() as String
+        val password = if (viewModel.password.value == null) "" else viewModel.password.value as String
 
         val currentPassword = binding()!!.currentPasswordEditText.getText().toString()
 
@@ -98,10 +98,10 @@ class ChangePasswordActivity : LoadingDialogActivity() {
         binding()!!.setLifecycleOwner(this)
         setupToolbar()
 
-        ClickUtils.setDelayedClick(binding()!!.changePasswordButton) { submitPassword() }
+        binding()!!.changePasswordButton.setOnClickWithTrigger { submitPassword() }
 
         // The observer follows this activity's lifecycle. A null Resource would throw on the !!.
-        viewModel.getResult().observe(this, Observer { resource: Resource? -> this.observeResult(resource!!) })
+        viewModel.resource.observe(this, Observer { resource: Resource? -> this.observeResult(resource!!) })
     }
 
     override fun onDestroy() {

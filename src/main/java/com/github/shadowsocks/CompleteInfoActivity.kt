@@ -8,7 +8,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.data.Resource
 import app.databinding.EmailFormBinding
 import app.entry.LoadingDialogActivity
-import app.http.ClickUtils
+import app.http.setOnClickWithTrigger
 import app.http.PasswordChecker
 import app.http.ToastUtils
 import app.viewmodel.CompleteInfoViewModel
@@ -45,20 +45,20 @@ class CompleteInfoActivity : LoadingDialogActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.getResult().observe(this, Observer { resource: Resource? -> this.observeResult(resource!!) })
+        viewModel.resource.observe(this, Observer { resource: Resource? -> this.observeResult(resource!!) })
     }
 
     private fun observeResult(resource: Resource) {
-        resource.handle(object : Callback() {
+        resource.handle(object : DialogCallback() {
             override fun onSuccess(msg: String) {
                 ToastUtils.showToast(this@CompleteInfoActivity, msg, 0)
             }
 
             override fun onComplete(msg: String) {
-                // Only the message equal to getSuccessMessage closes the screen. Other completions
+                // Only the message equal to TAG closes the screen. Other completions
                 // leave it open and do not hide loading here.
-                if (msg == CompleteInfoViewModel.getSuccessMessage()) {
-                    hideLoading()
+                if (msg == CompleteInfoViewModel.TAG) {
+                    hideDialog()
                     finish()
                 }
             }
@@ -67,30 +67,30 @@ class CompleteInfoActivity : LoadingDialogActivity() {
             // form stays usable.
             override fun onError(msg: String) {
                 super.onError(msg)
-                hideLoading()
+                hideDialog()
             }
 
             override fun onFailure(msg: String) {
                 super.onFailure(msg)
-                hideLoading()
+                hideDialog()
             }
         })
     }
 
     private fun setupSubmitButton() {
-        ClickUtils.setDelayedClick(binding()!!.sendButton) {
+        binding()!!.sendButton.setOnClickWithTrigger {
             ToastUtils.hideKeyboard(this)
 
             // The value comes from getMessages and is checked as a password. Null becomes empty,
             // so the !! below cannot throw.
-            val password = if (viewModel.getMessages().getValue() == null) "" else viewModel.getMessages().getValue() as String?
+            val password = if (viewModel.messages.value == null) "" else viewModel.messages.value as String?
 
             if (PasswordChecker.Companion.instance().isValid((password)!!)) {
                 binding()!!.emailEditText.setError(null)
                 viewModel.changePassword()
             } else {
                 // The error text is taken from the application instance rather than this activity.
-                binding()!!.emailEditText.setError(App.Companion.instance().getString(R.string.incorrect_password))
+                binding()!!.emailEditText.setError(App.app.getString(R.string.incorrect_password))
             }
         }
     }

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.data.Resource
 import app.databinding.SettingsFormBinding
 import app.entry.LoadingDialogActivity
-import app.http.ClickUtils
+import app.http.setOnClickWithTrigger
 import app.http.PasswordChecker
 import app.http.ToastUtils
 import app.viewmodel.FindPasswordViewModel
@@ -23,7 +23,7 @@ class FindPasswordActivity : LoadingDialogActivity() {
     private lateinit var viewModel: FindPasswordViewModel
 
     private fun setupToolbar() {
-        ToastUtils.setTranslucentStatusBar(this, this.findViewById(R.id.content), 0.25f)
+        ToastUtils.applyPaddingRatio(this, this.findViewById(R.id.content), 0.25f)
         // Safe calls mean a null binding skips padding and the listener, and setSupportActionBar
         // receives null.
         var toolbar: Toolbar? = binding?.toolbar?.toolbar
@@ -42,11 +42,11 @@ class FindPasswordActivity : LoadingDialogActivity() {
     }
 
     private fun observeViewModel() {
-        viewModel.getResult().observe(this, Observer { resource: Resource? -> this.observeResult(resource!!) })
+        viewModel.resource.observe(this, Observer { resource: Resource? -> this.observeResult(resource!!) })
     }
 
     private fun observeResult(resource: Resource) {
-        resource.handle(object : Callback() {
+        resource.handle(object : DialogCallback() {
             // Success only closes the screen. Other outcomes keep Callback's default handling.
             override fun onSuccess(msg: String) {
                 finish()
@@ -59,7 +59,7 @@ class FindPasswordActivity : LoadingDialogActivity() {
      * through findPasswordBtn.
      */
     private fun setupButton() {
-        ClickUtils.setDelayedClick(binding!!.submitButton) {
+        binding!!.submitButton.setOnClickWithTrigger {
             ToastUtils.hideKeyboard(this)
             viewModel.sendCode()
         }
@@ -74,8 +74,8 @@ class FindPasswordActivity : LoadingDialogActivity() {
         ToastUtils.hideKeyboard(this)
 
         // Null becomes an empty string, so the !! below never throws.
-        val password = if (viewModel.getPassword().getValue() == null) "" else viewModel
-            .getPassword().getValue() as String?
+        val password = if (viewModel.password.value == null) "" else viewModel
+            .password.value as String?
 
         val passwordEditText: EditText? = binding?.confirmInput
         val confirmPasswordEditText: EditText? = binding?.passwordInput
@@ -90,8 +90,8 @@ class FindPasswordActivity : LoadingDialogActivity() {
             passed = false
         }
 
-        val p1 = viewModel.getPassword().getValue()
-        val p2 = viewModel.getPasswordConfirm().getValue()
+        val p1 = viewModel.password.value
+        val p2 = viewModel.passwordConfirm.value
 
         // This compares the view model values directly, so two nulls count as equal.
         if (p1 == p2) {
@@ -121,7 +121,7 @@ class FindPasswordActivity : LoadingDialogActivity() {
         super.onDestroy()
         // The timer may be null. Cancelling it here stops it from running on after the screen is
         // gone.
-        val handler = viewModel.getTimer()
+        val handler = viewModel.timer
         handler?.cancel()
         binding = null
     }

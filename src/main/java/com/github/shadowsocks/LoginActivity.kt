@@ -11,14 +11,14 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import com.arisuvpn.android.R
 import com.github.shadowsocks.database.Global
-import data.Resource
+import app.data.Resource
 import app.databinding.LoginFormBinding
 import app.entry.LoadingDialogActivity
-import http.applyTranslucentStatusBar
-import http.createIntent
-import http.hideKeyboard
-import http.pollStatus
-import http.statusBarHeight
+import app.http.ToastUtils.applyPaddingRatio as applyTranslucentStatusBar
+import app.http.ToastUtils.newClearTaskIntent as createIntent
+import app.http.ToastUtils.hideKeyboard
+import app.http.fetchNotification as pollStatus
+import app.http.ToastUtils.getStatusBarHeight as statusBarHeight
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONException
@@ -42,8 +42,8 @@ class LoginActivity : LoadingDialogActivity() {
     }
 
     private fun observe(resource: Resource) {
-        resource.onResult(object : ResultCallback() {
-            override fun onMessage(msg: String) {
+        resource.handle(object : DialogCallback() {
+            override fun onSuccess(msg: String) {
                 navigateToHome()
             }
         })
@@ -92,12 +92,12 @@ class LoginActivity : LoadingDialogActivity() {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.layout_login)
         viewModel = ViewModelProvider(this).get(LoginViewModel::class.java)
-        binding?.viewModel = viewModel
+        binding?.setViewModel(viewModel)
         binding?.lifecycleOwner = this
        setupToolbar()
         // Any message in a resource result counts as a successful login and leads to
         // navigateToHome.
-        viewModel.resources.observe(this, { observe(it) })
+        viewModel.resource.observe(this, { observe(it) })
     }
 
     override fun onDestroy() {

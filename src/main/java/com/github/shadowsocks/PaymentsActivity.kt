@@ -14,15 +14,15 @@ import androidx.fragment.app.FragmentPagerAdapter
 import androidx.lifecycle.ViewModelProvider
 import androidx.viewpager.widget.ViewPager
 import com.arisuvpn.android.R
-import data.Resource
+import app.data.Resource
 import app.databinding.MainTabsBinding
 import app.entry.LoadingDialogActivity
-import http.logMessage
-import http.onSingleClick
-import http.pollStatus
-import http.showDialog
-import http.showToast
-import http.statusBarHeight
+import app.http.logMessage
+import app.http.setOnClickWithTrigger as onSingleClick
+import app.http.fetchNotification as pollStatus
+import app.http.ToastUtils.showMessageDialog as showDialog
+import app.http.ToastUtils.showToastRes as showToast
+import app.http.ToastUtils.getStatusBarHeight as statusBarHeight
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.viewmodel.PaymentsViewModel
@@ -84,8 +84,8 @@ class PaymentsActivity : LoadingDialogActivity() {
     }
 
     private fun observe(resource: Resource) {
-        resource.onResult(object : ResultCallback() {
-            override fun onMessage(msg: String) {
+        resource.handle(object : DialogCallback() {
+            override fun onSuccess(msg: String) {
                 // Every message from the view model is treated as a URL and opened in an external
                 // viewer.
                 openUrl(msg)
@@ -103,7 +103,7 @@ class PaymentsActivity : LoadingDialogActivity() {
         super.onCreate(savedInstanceState)
         _binding = DataBindingUtil.setContentView(this, R.layout.layout_payments)
         viewMode = ViewModelProvider(this).get(PaymentsViewModel::class.java)
-        binding.viewModel = viewMode
+        binding.setViewModel(viewMode)
         binding.lifecycleOwner = this
         setupToolbar()
 
@@ -129,7 +129,7 @@ class PaymentsActivity : LoadingDialogActivity() {
             val payResult = payResults.getOrElse(lastStatus){
                 3
             }
-            viewMode.pay(lastStatus, payResult, "stripe_alipay")
+            viewMode.onPayment(lastStatus, payResult, "stripe_alipay")
         }
         binding.wxpayLayout.onSingleClick {
             lastStatus = viewMode.basicGoodId
@@ -137,9 +137,9 @@ class PaymentsActivity : LoadingDialogActivity() {
                 3
             }
             // This handler differs from the one above only in the payment method string.
-            viewMode.pay(lastStatus, payResult, "stripe_wxpay")
+            viewMode.onPayment(lastStatus, payResult, "stripe_wxpay")
         }
-        viewMode.resources.observe(this) { observe(it) }
+        viewMode.resource.observe(this) { observe(it) }
     }
     companion object {
         /**

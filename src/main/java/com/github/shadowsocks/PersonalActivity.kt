@@ -15,9 +15,9 @@ import com.github.shadowsocks.model.Notification
 import com.github.shadowsocks.widget.IconedRecyclerView
 import app.databinding.PersonalBinding
 import app.entry.LoadingDialogActivity
-import network.Resource
+import app.data.Resource
 import app.http.ToastUtils
-import utils.getAbsoluteUrl
+import app.http.getAbsoluteUrl
 import app.viewmodel.AccountViewModel
 
 /**
@@ -35,7 +35,7 @@ class PersonalActivity : LoadingDialogActivity(), IconedRecyclerView.OnItemClick
         viewModel = ViewModelProvider(this).get(
             AccountViewModel::class.java
         )
-        binding.viewModel = viewModel
+        binding.setViewModel(viewModel)
         binding.lifecycleOwner = this
 
         setupToolbar()
@@ -48,7 +48,7 @@ class PersonalActivity : LoadingDialogActivity(), IconedRecyclerView.OnItemClick
         super.onDestroy()
         // Passes null to the view model's timer on teardown, the same call onSuccess makes after a
         // successful verification.
-        viewModel.setTimer(null)
+        viewModel.timer = null
     }
 
     private fun setupRecyclerViews() {
@@ -63,7 +63,7 @@ class PersonalActivity : LoadingDialogActivity(), IconedRecyclerView.OnItemClick
     }
 
     private fun setupToolbar() {
-        ToastUtils.applyTransparentStatusBar(this, findViewById(R.id.content), .25f)
+        ToastUtils.applyPaddingRatio(this, findViewById(R.id.content), .25f)
         // Top padding equals the status bar height, so the toolbar sits below the transparent
         // status bar set up on the line above.
         binding.toolbar.toolbar?.setPadding(0, ToastUtils.getStatusBarHeight(this), 0, 0)
@@ -76,7 +76,7 @@ class PersonalActivity : LoadingDialogActivity(), IconedRecyclerView.OnItemClick
     }
 
     private fun observeEvents() {
-        viewModel.result.observe(this, { result: Resource -> handleVerifyResult(this, result) })
+        viewModel.resource.observe(this, { result: Resource -> handleVerifyResult(this, result) })
     }
 
 
@@ -113,8 +113,8 @@ class PersonalActivity : LoadingDialogActivity(), IconedRecyclerView.OnItemClick
                 activity.viewModel.accountItems[0].subText = activity.getString(R.string.choose_package)
             }
 
-            // Row 1 shows the end time. A null end_time is passed straight to formatEndTime.
-            activity.viewModel.accountItems[1].subText = ToastUtils.formatEndTime(activity, notification.self?.end_time)
+            // Row 1 shows the end time, passed straight to formatEndDate.
+            activity.viewModel.accountItems[1].subText = ToastUtils.formatEndDate(activity, notification.self.end_time)
             // Stored for clipBord. Until this runs, shortId stays null.
             activity.setShortId(notification.self?.short_id)
             // Sub-texts are changed in place, so the list has to be told to redraw.
@@ -128,10 +128,10 @@ class PersonalActivity : LoadingDialogActivity(), IconedRecyclerView.OnItemClick
         private fun handleVerifyResult(activity: PersonalActivity, result: Resource) {
             // the handler is an inner class of the activity, so it is created with the activity as receiver
             result.handle(with(activity) {
-                object : LoadingDialogActivity.ResultHandler() {
+                object : LoadingDialogActivity.DialogCallback() {
                     override fun onSuccess(msg: String) {
-                        activity.viewModel.setTimer(null)
-                        ToastUtils.showIconToast(activity, R.string.verify_success, R.drawable.ic_done_white_48dp)
+                        activity.viewModel.timer = null
+                        ToastUtils.showToastRes(activity, R.string.verify_success, R.drawable.ic_done_white_48dp)
                     }
                 }
             })
@@ -142,14 +142,14 @@ class PersonalActivity : LoadingDialogActivity(), IconedRecyclerView.OnItemClick
         // Before the first notification update, shortId is null, so this shows the network failure
         // toast instead of copying.
         if(shortId.isNullOrEmpty()){
-            ToastUtils.showToast(this, R.string.network_failure)
+            ToastUtils.showToastRes(this, R.string.network_failure)
         }
         else{
             val cm = getSystemService(CLIPBOARD_SERVICE) as ClipboardManager
             // The label is null, so only the id text goes on the clipboard.
             val mClipData = ClipData.newPlainText(null, shortId.toString())
             cm.setPrimaryClip(mClipData)
-            ToastUtils.showIconMessage(this, R.string.copy, R.drawable.ic_toast)
+            ToastUtils.showTopToast(this, R.string.copy, R.drawable.ic_toast)
         }
     }
 

@@ -10,11 +10,11 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import com.arisuvpn.android.R
 import com.github.shadowsocks.database.Global
-import databinding.SignupBinding
+import app.databinding.SignupBinding
 import app.entry.LoadingDialogActivity
-import network.Resource
+import app.data.Resource
 import app.http.ToastUtils
-import utils.Validator
+import app.http.Validator
 import app.viewmodel.SignupViewModel
 
 /**
@@ -30,7 +30,7 @@ class SignupActivity : LoadingDialogActivity() {
         viewModel = ViewModelProvider(this).get(
             SignupViewModel::class.java
         )
-        binding?.viewModel = viewModel
+        binding?.setViewModel(viewModel)
         binding?.lifecycleOwner = this
         setupToolbar()
         observeEvents()
@@ -38,7 +38,7 @@ class SignupActivity : LoadingDialogActivity() {
 
 
     private fun setupToolbar() {
-        ToastUtils.applyTransparentStatusBar(this, findViewById(R.id.content), .25f)
+        ToastUtils.applyPaddingRatio(this, findViewById(R.id.content), .25f)
         val toolbar = binding?.toolbarBinding?.toolbar
         toolbar?.setPadding(0, ToastUtils.getStatusBarHeight(this), 0, 0)
         setSupportActionBar(toolbar)
@@ -59,7 +59,7 @@ class SignupActivity : LoadingDialogActivity() {
     }
 
     private fun observeEvents() {
-        viewModel!!.result.observe(this, { result: Resource -> handleSignupResult(this, result) })
+        viewModel!!.resource.observe(this, { result: Resource -> handleSignupResult(this, result) })
     }
 
     fun customerService(view: View) {
@@ -116,13 +116,13 @@ class SignupActivity : LoadingDialogActivity() {
         private fun handleSignupResult(activity: SignupActivity, result: Resource) {
             // the handler is an inner class of the activity, so it is created with the activity as receiver
             result.handle(with(activity) {
-                object : LoadingDialogActivity.ResultHandler() {
+                object : LoadingDialogActivity.DialogCallback() {
                     override fun onSuccess(msg: String) {
                         // Shows the server message, then opens MainActivity. This activity is not
                         // finished.
-                        ToastUtils.showTextToast(activity, msg, Toast.LENGTH_SHORT)
+                        ToastUtils.showToast(activity, msg, Toast.LENGTH_SHORT)
                         activity.startActivity(
-                            ToastUtils.intentFor(
+                            ToastUtils.newClearTaskIntent(
                                 activity,
                                 MainActivity::class.java
                             )

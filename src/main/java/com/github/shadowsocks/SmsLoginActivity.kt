@@ -8,9 +8,9 @@ import androidx.lifecycle.ViewModelProvider
 import com.arisuvpn.android.R
 import app.databinding.PhoneInputBinding
 import app.entry.LoadingDialogActivity
-import network.Resource
+import app.data.Resource
 import app.http.ToastUtils
-import utils.setDebouncedClick
+import app.http.setOnClickWithTrigger as setDebouncedClick
 import app.viewmodel.SmsLoginViewModel
 
 /**
@@ -29,7 +29,7 @@ class SmsLoginActivity : LoadingDialogActivity() {
             this, R.layout.layout_sms_login
         )
         viewModel = ViewModelProvider(this).get(SmsLoginViewModel::class.java)
-        binding?.viewModel = viewModel
+        binding?.setViewModel(viewModel)
         binding?.lifecycleOwner = this
         setupToolbar()
         observeEvents()
@@ -40,13 +40,13 @@ class SmsLoginActivity : LoadingDialogActivity() {
         // Debounced, so quick repeated taps do not send several login requests.
         binding!!.nextButton.setDebouncedClick {
             ToastUtils.hideKeyboard(this)
-            viewModel!!.loginWithCode()
+            viewModel!!.smlgLogin()
         }
     }
 
     fun setupToolbar() {
-        ToastUtils.applyTransparentStatusBar(this, findViewById(R.id.content), .25f)
-        val toolbar = binding?.toolbarBinding?.toolbar
+        ToastUtils.applyPaddingRatio(this, findViewById(R.id.content), .25f)
+        val toolbar = binding?.toolbar?.toolbar
         toolbar?.setPadding(0, ToastUtils.getStatusBarHeight(this), 0, 0)
         setSupportActionBar(toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
@@ -56,7 +56,7 @@ class SmsLoginActivity : LoadingDialogActivity() {
     }
 
     private fun observeEvents() {
-        viewModel!!.result.observe(this, { result: Resource -> handleLoginResult(this, result) })
+        viewModel!!.resource.observe(this, { result: Resource -> handleLoginResult(this, result) })
     }
 
 
@@ -65,7 +65,7 @@ class SmsLoginActivity : LoadingDialogActivity() {
         // The picker code may carry a leading "+". It is stripped before sending, so "+44" becomes
         // "44".
         val countryCode = selectedCountryCode.replace("+", "")
-        viewModel!!.requestSmsCode(countryCode)
+        viewModel!!.lgSmsCode(countryCode)
     }
 
     override fun onDestroy() {
@@ -90,11 +90,11 @@ class SmsLoginActivity : LoadingDialogActivity() {
         private fun handleLoginResult(activity: SmsLoginActivity, result: Resource) {
             // the handler is an inner class of the activity, so it is created with the activity as receiver
             result.handle(with(activity) {
-                object : LoadingDialogActivity.ResultHandler() {
+                object : LoadingDialogActivity.DialogCallback() {
                     override fun onSuccess(msg: String) {
                         // On success opens MainActivity, leaving this activity in place.
                         activity.startActivity(
-                            ToastUtils.intentFor(
+                            ToastUtils.newClearTaskIntent(
                                 activity,
                                 MainActivity::class.java
                             )

@@ -1,6 +1,6 @@
 package com.github.shadowsocks
 
-import account.Serializer
+import app.settings.AppSettings
 import android.app.Activity
 import android.content.BroadcastReceiver
 import android.content.Context
@@ -21,14 +21,14 @@ import com.github.shadowsocks.database.ProfileManager
 import com.github.shadowsocks.model.Notification
 import com.github.shadowsocks.widget.IconedRecyclerView
 import app.entry.ToolbarFragment
-import http.Device
+import app.http.AndroidIdHelper
 import app.http.NotificationConfig2
-import http.Tools
-import http.deleteAllProfiles
-import http.fetchAreaInfo
-import http.fetchProfileForArea
-import http.signOut
-import http.syncServerList
+import app.http.ToastUtils as Tools
+import app.http.deleteAllProfiles
+import app.http.fetchAreaInfo
+import app.http.selectArea
+import app.http.logout as signOut
+import app.http.fetchNotification as syncServerList
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -84,18 +84,16 @@ class TvMainActivity : BaseActivity(), IconedRecyclerView.OnItemClickListener {
             }
         }
 
-        changeState(0)
+        onStateChanged(0, null, false)
 
         // This is posted to the handler, so the service connect runs after onCreate has returned.
         App.app.handler.post {
             reconnectService()
         }
 
-        Serializer.getInstance().attach(this)
-
         // An unset preference counts as "bypass-china". "custom-rules" also shows as smart mode.
         // Any other value leaves both buttons unchecked.
-        val mode = Tools.preferences().getString("PROXY_MODE", "bypass-china")
+        val mode = Tools.getPreferences().getString("PROXY_MODE", "bypass-china")
 
         when (mode) {
             "custom-rules",
@@ -150,8 +148,8 @@ class TvMainActivity : BaseActivity(), IconedRecyclerView.OnItemClickListener {
      * the buttons; any other key is only stored and applied.
      */
     private fun setProxyMode(modeKey: String) {
-        Tools.preferences().edit().putString("PROXY_MODE", modeKey).apply()
-        Tools.applyProxyMode(modeKey)
+        Tools.getPreferences().edit().putString("PROXY_MODE", modeKey).apply()
+        Tools.applyRouteMode(modeKey)
 
         when (modeKey) {
             "bypass-china" -> {
@@ -184,9 +182,9 @@ class TvMainActivity : BaseActivity(), IconedRecyclerView.OnItemClickListener {
             val isSelected = (currentActiveProfile?.areaCode == area && state == 2)
             serverItems.add(
                 IconedRecyclerView.IconedItem(
-                    Tools.getAreaIcon(this, area),
+                    Tools.getFlagResId(this, area),
                     "",
-                    Tools.getAreaName(area),
+                    Tools.formatAreaName(area),
                     "",
                     isSelected,
                     "tvMain"
@@ -266,11 +264,10 @@ class TvMainActivity : BaseActivity(), IconedRecyclerView.OnItemClickListener {
         super.onResume()
         // The receiver is registered here and removed in onPause, so broadcasts are handled only
         // while this screen is in the foreground. NOT_EXPORTED limits them to this app.
-        ContextCompat.registerReceiver(
-            this,
+        registerReceiver(
             notificationReceiver,
-            IntentFilter(NotificationConfig2.channelId()),
-            ContextCompat.RECEIVER_NOT_EXPORTED
+            IntentFilter(NotificationConfig2.channelId),
+            Context.RECEIVER_NOT_EXPORTED
         )
     }
 
@@ -281,17 +278,17 @@ class TvMainActivity : BaseActivity(), IconedRecyclerView.OnItemClickListener {
     override fun onItemClick(item: IconedRecyclerView.IconedItem, position: Int) {
         var psSelected = false
         for (it in serverItems) {
-            if (it.isSelected && it == serverItems[position]) { // check if item is already selected
+            if (it.selected && it == serverItems[position]) { // check if item is already selected
                 // re-clicking the selected area while connected stops the service
                 if (state == 2) {
                     stopService()
                 }
                 psSelected = true
             }
-            it.isSelected = false // Deselect all
+            it.selected = false // Deselect all
         }
         if (!psSelected) { // if it was not previously selected, select this one
-            serverItems[position].isSelected = true
+            serverItems[position].selected = true
         }
 
         serverListView.notifyDataChanged()
@@ -309,7 +306,7 @@ class TvMainActivity : BaseActivity(), IconedRecyclerView.OnItemClickListener {
             // With no stored profile, one is fetched. A null result selects nothing, although the
             // row stays marked.
             GlobalScope.launch(Dispatchers.Main) {
-                val fetchedProfile = fetchProfileForArea(this@TvMainActivity, Global.notification.value!!.areas[position], Device.deviceId())
+                val fetchedProfile = this@TvMainActivity.selectArea(Global.notification.value!!.areas[position], AndroidIdHelper.getAndroidId(this@TvMainActivity))
                 if (fetchedProfile != null) {
                     selectProfile(fetchedProfile)
                 }
@@ -323,7 +320,7 @@ class TvMainActivity : BaseActivity(), IconedRecyclerView.OnItemClickListener {
     fun logout(activity: Activity?) {
         // Only the token is cleared and the login screen opened; this activity is not finished
         // here.
-        Serializer.setToken("")
+        AppSettings.token = ""
         if (activity != null) {
             activity.startActivity(Intent(activity, LoginActivity::class.java))
         }
@@ -342,7 +339,7 @@ class TvMainActivity : BaseActivity(), IconedRecyclerView.OnItemClickListener {
                 val bodyString = intent.getStringExtra("body")
                 val notification = gson.fromJson(bodyString, Notification::class.java)
                 Global.notification.value = notification
-                Tools.showNotification(this@TvMainActivity)
+                Tools.showSystemNotifications(this@TvMainActivity)
                 // This either rebuilds the list from the new areas or redirects to login.
                 checkLogin()
             }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.arisuvpn.android.R
-import http.Tools
+import app.http.ToastUtils as Tools
 
 /**
  * Loads the "url" extra in a WebView, with the toolbar title taken from the "titleId" string

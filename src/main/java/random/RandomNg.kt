@@ -1,0 +1,10 @@
+package random
+
+import java.util.Random
+
+/** A [RandomSource] whose values come from the [Random] that [currentRandom] gives. */
+abstract class RandomNg : RandomSource() {
+    abstract fun currentRandom(): Random
+
+    override fun nextInt(): Int = currentRandom().nextInt()
+}
