@@ -223,11 +223,12 @@ public final class AccountServer {
         }
     }
 
-    /** Returns {status, content type, body bytes, token to sign in with or null}. */
+    /** Returns {status, content type, body bytes, token to sign in with or null}. A 401 body is the plain
+     *  message: the app shows the body of a 401 as it is. */
     private static Object[] route(Map<String, Object> s, String call, Map<String, String> q, JsonObject b, String token, String base) {
         Map<String, Object> data = map(s, "data");
         Map<String, Object> me = map(map(s, "accounts"), (String) map(s, "tokens").get(token));
-        if (me == null && NEEDS_ACCOUNT.contains(call)) return json(401, obj("message", "Please sign in first"));
+        if (me == null && NEEDS_ACCOUNT.contains(call)) return reply(401, "text/plain; charset=utf-8", "Please sign in first");
         switch (call) {
             case "GET ping":
                 return reply(200, "text/plain; charset=utf-8", "pong");
@@ -322,7 +323,7 @@ public final class AccountServer {
             String mobile = str(b, "mobile");
             String code = str(b, "code");
             if (mobile == null || code == null || !code.equals(map(s, "codes").get(mobile))) {
-                return json(401, obj("message", "Wrong or expired code"));
+                return reply(401, "text/plain; charset=utf-8", "Wrong or expired code");
             }
             map(s, "codes").remove(mobile);
             account = find(s, mobile);
@@ -332,7 +333,7 @@ public final class AccountServer {
         } else {
             account = find(s, str(b, "email_or_mobile"));
             if (account == null || account.get("password") == null || !account.get("password").equals(str(b, "password"))) {
-                return json(401, obj("message", "Wrong account or password"));
+                return reply(401, "text/plain; charset=utf-8", "Wrong account or password");
             }
         }
         // No "message" key on success: the SMS sign-in screen reads one as a failure

@@ -10,8 +10,8 @@ object AndroidIdHelper {
    * The result is never null, because toString turns a null lookup into text.
    */
   public fun getAndroidId(context: Context):String{
-    return  Settings.System.getString(
+    return  (Settings.System.getString(
       context.getContentResolver(),
-      Settings.Secure.ANDROID_ID).toString()
+      Settings.Secure.ANDROID_ID) as String?).toString()
   }
 }

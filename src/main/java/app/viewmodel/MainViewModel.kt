@@ -40,7 +40,7 @@ class MainViewModel() : BaseViewModel() {
     fun fetchSystemDataAndAreaInfo() {
         // Both async calls are children of this launch, so if either throws, the other is
         // cancelled.
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(Dispatchers.Main) {
             // both requests run concurrently
             async {
                 fetchSystemData()

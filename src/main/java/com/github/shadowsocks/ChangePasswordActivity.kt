@@ -62,7 +62,7 @@ class ChangePasswordActivity : LoadingDialogActivity() {
         // non-null string.
         val password = if (viewModel.password.value == null) "" else viewModel.password.value as String
 
-        val currentPassword = binding()!!.currentPasswordEditText.getText().toString()
+        val confirmPassword = binding()!!.confirmPasswordEditText.getText().toString()
 
         // success gathers both checks, so each field shows or clears its own error in one pass
         // instead of stopping at the first failure.
@@ -77,11 +77,11 @@ class ChangePasswordActivity : LoadingDialogActivity() {
             binding()!!.newPasswordEditText.setError(null)
         }
 
-        if (currentPassword != password) {
-            binding()!!.currentPasswordEditText.setError(getString(R.string.dismatch_passwords))
+        if (confirmPassword != password) {
+            binding()!!.confirmPasswordEditText.setError(getString(R.string.dismatch_passwords))
             success = false
         } else {
-            binding()!!.currentPasswordEditText.setError(null)
+            binding()!!.confirmPasswordEditText.setError(null)
         }
 
         if (!success) return
