@@ -18,14 +18,18 @@ public abstract class SignupBinding extends ViewDataBinding {
   public final EditText emailEditText;
 
   @NonNull
+  public final EditText passwordEditText;
+
+  @NonNull
   public final ToolbarBinding toolbarBinding;
 
   protected SignupViewModel mViewModel;
 
   protected SignupBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      EditText emailEditText, ToolbarBinding toolbarBinding) {
+      EditText emailEditText, EditText passwordEditText, ToolbarBinding toolbarBinding) {
     super(_bindingComponent, _root, _localFieldCount);
     this.emailEditText = emailEditText;
+    this.passwordEditText = passwordEditText;
     this.toolbarBinding = toolbarBinding;
   }
 

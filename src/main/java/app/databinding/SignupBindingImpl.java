@@ -38,8 +38,6 @@ public class SignupBindingImpl extends SignupBinding  {
   @NonNull
   private final android.widget.LinearLayout mboundView1;
   @NonNull
-  private final android.widget.EditText passwordEditText;
-  @NonNull
   private final android.widget.EditText confirmEditText;
   @NonNull
   private final android.widget.EditText referralEditText;
@@ -131,6 +129,7 @@ public class SignupBindingImpl extends SignupBinding  {
     // Five observed local fields: 0 the toolbar, 1 to 4 the view model's LiveData.
     super(bindingComponent, root, 5
         , (android.widget.EditText) bindings[2]
+        , (android.widget.EditText) bindings[3]
         , (ToolbarBinding) bindings[6]
         );
     this.mboundView0 = (androidx.coordinatorlayout.widget.CoordinatorLayout) bindings[0];
@@ -138,7 +137,6 @@ public class SignupBindingImpl extends SignupBinding  {
     this.mboundView1 = (android.widget.LinearLayout) bindings[1];
     this.mboundView1.setTag(null);
     this.emailEditText.setTag(null);
-    this.passwordEditText = (android.widget.EditText) bindings[3];
     this.passwordEditText.setTag(null);
     this.confirmEditText = (android.widget.EditText) bindings[4];
     this.confirmEditText.setTag(null);

@@ -60,7 +60,7 @@ class FindPasswordViewModel : BaseViewModel() {
 
         // A null email is sent as an empty string rather than omitted.
         val body = mapOf("email_or_mobile" to (email.value ?: ""))
-        GlobalScope.launch(Dispatchers.IO) {
+        GlobalScope.launch(Dispatchers.Main) {
             try {
                 val json = withLifecycleProgress(this@FindPasswordViewModel.resource) {
                     postForm(getAbsoluteUrlAsync("users/send_find_password_code").await().logAndReturn("Url"), body.logAndReturn("params"))

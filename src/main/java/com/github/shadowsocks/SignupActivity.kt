@@ -99,9 +99,9 @@ class SignupActivity : LoadingDialogActivity() {
         // Both checks run before the early return, so formValid reflects every failure.
         if (!Validator.password().matches(password)) {
             formValid = false
-            binding?.emailEditText?.error = getString(R.string.incorrect_password)
+            binding?.passwordEditText?.error = getString(R.string.incorrect_password)
         } else {
-            binding?.emailEditText?.error = null
+            binding?.passwordEditText?.error = null
         }
 
         if (!formValid) {

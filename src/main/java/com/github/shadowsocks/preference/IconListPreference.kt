@@ -11,17 +11,18 @@ import androidx.preference.Preference
  * together.
  */
 class IconListPreference(context: Context, attrs: AttributeSet?) : ListPreference(context, attrs) {
-    private var summaryFormat: String? = null
+    var summaryFormat: String? = null
     private var onPreferenceChangeListener: Preference.OnPreferenceChangeListener? = null
 
     var iconNames: Array<String>? = null
         private set
     var iconDrawables: Array<Drawable>? = null
-        private set
 
     init {
         super.setOnPreferenceChangeListener { preference, o -> handlePreferenceChange(this, preference, o) }
     }
+
+    override fun setOnPreferenceChangeListener(listener: Preference.OnPreferenceChangeListener?) { onPreferenceChangeListener = listener }
 
     fun updateSummary() {
         // A value that is not among entryValues is shown through the format; otherwise "%s" lets
