@@ -82,7 +82,7 @@ class TvJobsTest {
     @Test
     fun tvHomeConnectsChosenAreaSwitchesModeAndLogsOut() {
         val tv = tvHome(paid = true)
-        Jobs.waitFor(what = "one row per area") { tv.rows().adapter!!.itemCount == 4 }
+        Jobs.waitFor(what = "one row per area") { tv.rows().adapter!!.itemCount == 4 && tv.rows().childCount > 1 }
         assertEquals("OFF" to 0.2f, tv.status())
 
         // a row without a stored profile fetches one for its area and connects
@@ -118,7 +118,7 @@ class TvJobsTest {
     @Test
     fun tvSettingsOpenTheGlobalSwitches() {
         val tv = tvHome(paid = true)
-        Jobs.waitFor(what = "rows") { tv.rows().adapter!!.itemCount == 4 }
+        Jobs.waitFor(what = "rows") { tv.rows().adapter!!.itemCount == 4 && tv.rows().childCount > 1 }
         tv.rows().getChildAt(0).performClick()
         Jobs.waitFor(what = "connected") { tv.state == 2 }
         tv.requireViewById<View>(R.id.btnSetting).performClick()
@@ -146,7 +146,7 @@ class TvJobsTest {
         // the account's new plan reaches the TV home through the account broadcast
         AccountServer.markPaid(AccountServer.order(email, "basic", 1))
         runBlocking { fetchNotification() }
-        Jobs.waitFor(what = "rows of the new plan") { tv.rows().adapter!!.itemCount == 4 }
+        Jobs.waitFor(what = "rows of the new plan") { tv.rows().adapter!!.itemCount == 4 && tv.rows().childCount > 1 }
         tv.rows().getChildAt(1).performClick()
         Jobs.waitFor(what = "a stored profile") { ProfileManager.getProfileByArea("US") != null }
         // a refused token signs out and drops the stored profiles
