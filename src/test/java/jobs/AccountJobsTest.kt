@@ -13,7 +13,6 @@ import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.http.ToastUtils
-import app.settings.AppSettings
 import com.arisuvpn.android.R
 import com.github.shadowsocks.AboutActivity
 import com.github.shadowsocks.ChangePasswordActivity
@@ -24,10 +23,8 @@ import com.github.shadowsocks.PersonalActivity
 import com.github.shadowsocks.WebViewAcivity
 import com.github.shadowsocks.database.Global
 import com.github.shadowsocks.model.Notification
-import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
-import okhttp3.RequestBody.Companion.toRequestBody
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -48,7 +45,7 @@ import java.util.Date
 /**
  * The account jobs (issue 9), driven as a user would from the home screen of a signed-in account:
  * the drawer, the account screen's rows, the forms, the payment cards and the about rows. The complete
- * info screen, which no screen opens, is started on its own for an account signed in by SMS.
+ * info job starts from an SMS sign-in (SignInJobsTest).
  */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
@@ -69,23 +66,6 @@ class AccountJobsTest {
         Jobs.waitFor(what = "screen closed") { screen.isFinishing }
         assertEquals("Password changed", toast())
         assertEquals("new-secret", AccountServer.account(email)!!["password"])
-    }
-
-    @Test
-    fun completeInfo() {
-        val mobile = "1390000" + (System.nanoTime() % 10000).toString().padStart(4, '0')
-        smsSignIn(mobile)
-        val screen = Robolectric.buildActivity(CompleteInfoActivity::class.java).setup().get()
-        screen.field(R.string.hint_password).setText("first-secret")
-        screen.field(R.string.hint_referral).setText("FRIEND")
-        screen.tap(R.string.submit)
-        Jobs.waitFor(what = "screen closed") { screen.isFinishing }
-        // the save's own message comes after its completion has closed the screen
-        Jobs.waitFor(what = "saved") { toast() == app.getString(R.string.save_success) }
-        val account = AccountServer.account(mobile)!!
-        assertEquals("first-secret", account["password"])
-        assertEquals("FRIEND", account["referrer_short_id"])
-        assertEquals(app.resources.getStringArray(R.array.area_values)[0], account["area"])
     }
 
     @Test
@@ -220,6 +200,8 @@ class AccountJobsTest {
             Global.notification.value!!.self.let { it.email == email || it.mobile == email } &&
                 Global.systemData.value?.settings?.domain != null
         }
+        // an account that has a password is never asked to complete its info
+        assertNull(shadowOf(app).peekNextStartedActivity())
         return home
     }
 
@@ -245,16 +227,6 @@ class AccountJobsTest {
 
     private fun MainActivity.openDrawer() =
         views(window.decorView).filterIsInstance<DrawerLayout>().first().openDrawer(GravityCompat.START)
-
-    /** Signs a new mobile in by SMS, as the sign-in screen does: the account has no password yet. */
-    private fun smsSignIn(mobile: String) {
-        AccountServer.start()
-        fun post(path: String, body: String) = http.newCall(Request.Builder().url("https://nimbus-primary.example/$path")
-            .post(body.toRequestBody("application/json".toMediaType())).build()).execute()
-        post("users/send_mobile_login_code", """{"mobile":"$mobile","country_code":"86"}""").close()
-        AppSettings.token = post("users/sign_in", """{"mobile":"$mobile","code":"${AccountServer.codeFor(mobile)}"}""")
-            .use { it.header("Authorization")!!.removePrefix("Bearer ") }
-    }
 
     private fun views(v: View): Sequence<View> = sequence {
         yield(v)

@@ -17,11 +17,13 @@ import app.http.requestGetDefault
 import app.settings.AppSettings
 import com.androidnetworking.error.ANError
 import com.arisuvpn.android.R
+import com.github.shadowsocks.CompleteInfoActivity
 import com.github.shadowsocks.FindPasswordActivity
 import com.github.shadowsocks.LoginActivity
 import com.github.shadowsocks.MainActivity
 import com.github.shadowsocks.SignupActivity
 import com.github.shadowsocks.SmsLoginActivity
+import com.github.shadowsocks.database.Global
 import com.hbb20.CountryCodePicker
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
@@ -77,6 +79,19 @@ class SignInJobsTest {
         return intent!!
     }
 
+    /** Opens the SMS sign-in screen, nobody signed in, and has it send [mobile] a code: the screen and that code. */
+    private fun smsCode(mobile: String): Pair<SmsLoginActivity, String> {
+        AccountServer.start()
+        AppSettings.token = ""
+        val sms = Robolectric.buildActivity(SmsLoginActivity::class.java).setup().get()
+        sms.findViewById<CountryCodePicker>(R.id.country_code_picker).setCountryForPhoneCode(44)
+        sms.type(mobile)
+        val send = sms.button(R.string.send)
+        send.performClick()
+        waitFor(what = "countdown") { send.text.toString() == "300s" }
+        return sms to AccountServer.codeFor(mobile)!!
+    }
+
     @Test
     fun signIn() {
         AccountServer.start()
@@ -121,16 +136,8 @@ class SignInJobsTest {
 
     @Test
     fun smsSignIn() {
-        AccountServer.start()
-        AppSettings.token = ""
         val mobile = newMobile()
-        val sms = Robolectric.buildActivity(SmsLoginActivity::class.java).setup().get()
-        sms.findViewById<CountryCodePicker>(R.id.country_code_picker).setCountryForPhoneCode(44)
-        sms.type(mobile)
-        val send = sms.button(R.string.send)
-        send.performClick()
-        waitFor(what = "countdown") { send.text.toString() == "300s" }
-        val code = AccountServer.codeFor(mobile)!!
+        val (sms, code) = smsCode(mobile)
 
         sms.type(mobile, if (code == "000000") "111111" else "000000")
         sms.findViewById<Button>(R.id.nextButton).performClick()
@@ -143,6 +150,30 @@ class SignInJobsTest {
         waitForScreen(MainActivity::class.java)
         assertNotEquals("", AppSettings.token)
         assertTrue(AccountServer.account(mobile)!!["mobile_verified"] as Boolean)
+    }
+
+    @Test
+    fun completeInfo() {
+        // a mobile that signs in by SMS for the first time gets an account without a password
+        val mobile = newMobile()
+        val (sms, code) = smsCode(mobile)
+        sms.type(mobile, code)
+        sms.findViewById<Button>(R.id.nextButton).performClick()
+        val home = Robolectric.buildActivity(MainActivity::class.java, waitForScreen(MainActivity::class.java)).setup()
+        // the home screen, on receiving that account, opens the complete info screen itself
+        val complete = Robolectric.buildActivity(CompleteInfoActivity::class.java, waitForScreen(CompleteInfoActivity::class.java)).setup().get()
+        home.pause()
+        complete.type("first-secret", "FRIEND")
+        complete.click(R.string.submit)
+        waitFor(what = "screen closed") { complete.isFinishing }
+        val account = AccountServer.account(mobile)!!
+        assertEquals(listOf("first-secret", "FRIEND", app.resources.getStringArray(R.array.area_values)[0]),
+            listOf(account["password"], account["referrer_short_id"], account["area"]))
+        // back on the home screen the account is fetched again, now with its password, and nothing opens
+        home.resume()
+        waitFor(what = "refreshed account") { Global.notification.value!!.self.settings.initial_password_set }
+        settle(500)
+        assertNull(started())
     }
 
     @Test

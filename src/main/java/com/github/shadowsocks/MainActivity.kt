@@ -142,6 +142,10 @@ class MainActivity : BaseActivity() {
                 deleteAllProfiles()
             } else {
                 Global.notification.value = gson.fromJson(intent.getStringExtra("body"), Notification::class.java)
+                // An account made by SMS sign-in has no password yet; REORDER_TO_FRONT keeps one copy of the screen.
+                if (!Global.notification.value!!.self.settings.initial_password_set) {
+                    startActivity(Intent(this@MainActivity, CompleteInfoActivity::class.java).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT))
+                }
                 ToastUtils.showSystemNotifications(this@MainActivity)
                 checkLogin()
             }
