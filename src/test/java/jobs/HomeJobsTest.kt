@@ -4,6 +4,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.os.Environment
 import android.os.Looper
+import android.os.UserManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -13,6 +14,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
 import androidx.recyclerview.widget.RecyclerView
+import app.http.BootProfileReceiver
 import app.http.ToastUtils
 import app.settings.AppSettings
 import com.arisuvpn.android.R
@@ -27,8 +29,10 @@ import com.github.shadowsocks.database.Global
 import com.github.shadowsocks.database.Profile
 import com.github.shadowsocks.database.ProfileManager
 import com.github.shadowsocks.widget.IconedRecyclerView
+import com.google.gson.Gson
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -45,7 +49,7 @@ import java.io.File
 import java.time.Duration
 import java.util.Date
 
-/** The home jobs (issue 10), from MainActivity as the launcher opens it, signed in on the server stand-in. */
+/** The home jobs (issues 10 and 16), from MainActivity as the launcher opens it, signed in on the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()
@@ -157,6 +161,25 @@ class HomeJobsTest {
     }
 
     @Test
+    fun directBootCopy() {
+        Jobs.signIn(paid = true)
+        val a = home()
+        fun json(p: Profile?) = Gson().toJson(p)
+        for ((row, area) in listOf(1 to "US", 2 to "SG")) {
+            popup(a)[row].performClick()
+            Jobs.waitFor(what = area) { BaseService.state == 2 && App.app.currentProfile?.areaCode == area }
+            assertEquals(json(App.app.currentProfile), json(BootProfileReceiver.loadProfile()))
+        }
+        // the engine edits its copy while the device is locked; after a locked start, the unlock merges it back
+        BootProfileReceiver.saveProfile(BootProfileReceiver.loadProfile()!!.apply { route = "bypass-lan"; dirty = true })
+        shadowOf(app.getSystemService(UserManager::class.java)).setUserUnlocked(false)
+        App.app.onCreate()
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("bypass-lan", App.app.currentProfile!!.route)
+    }
+
+    @Test
     fun proxyMode() {
         Jobs.signIn(paid = true)
         val a = home()
@@ -207,6 +230,7 @@ class HomeJobsTest {
         AppSettings.token = "revoked" // a token the server does not know: 401
         poll(wait = false)
         Jobs.waitFor(what = "signed out") { ProfileManager.getAllProfiles()!!.isEmpty() }
+        assertNull(BootProfileReceiver.loadProfile())
         assertEquals("", AppSettings.token)
         assertEquals(LoginActivity::class.java.name, started().component!!.className)
     }

@@ -4,6 +4,7 @@ import android.app.Activity
 import android.app.KeyguardManager
 import android.content.Intent
 import android.os.Looper
+import android.os.UserManager
 import android.service.quicksettings.Tile
 import app.http.BootProfileReceiver
 import app.http.DomainResolver
@@ -17,7 +18,6 @@ import com.github.shadowsocks.database.ProfileManager
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -95,29 +95,19 @@ class SystemJobsTest {
     }
 
     @Test
-    fun bootCopyIsSavedLoadedAndDeleted() {
-        // the receiver keeps the file of the first App of the run: each test's App has its own storage
-        selectProfile("Paris 1")
-        BootProfileReceiver.saveProfile()
-        assertEquals("Paris 1", BootProfileReceiver.loadProfile()!!.name)
-        BootProfileReceiver.saveProfile(null)
-        assertNull(BootProfileReceiver.loadProfile())
-    }
-
-    @Test
-    fun onBootACopyIsSyncedAndTheReceiverUnregisters() {
-        // a dirty copy is written back to the profiles; a clean one is refreshed from them
-        for (dirty in listOf(true, false)) {
-            val stored = selectProfile("Rome")
-            BootProfileReceiver.saveProfile(Profile().apply { id = stored.id; name = "Rome edited"; this.dirty = dirty })
-            BootProfileReceiver.register()
-            app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
-            shadowOf(Looper.getMainLooper()).idle()
-            val name = if (dirty) "Rome edited" else "Rome"
-            assertEquals(name, ProfileManager.getProfile(stored.id)!!.name)
-            assertEquals(name, BootProfileReceiver.loadProfile()!!.name)
-            assertTrue(shadowOf(app).registeredReceivers.none { it.broadcastReceiver === BootProfileReceiver })
-        }
+    fun onlyALockedStartWaitsForBootAndACleanCopyIsRefreshed() {
+        val stored = selectProfile("Rome")
+        BootProfileReceiver.saveProfile(Profile().apply { id = stored.id; name = "Rome edited" })
+        fun listening() = shadowOf(app).registeredReceivers.any { it.broadcastReceiver === BootProfileReceiver }
+        app.onCreate() // a start after the unlock has no boot to wait for
+        assertFalse(listening())
+        shadowOf(app.getSystemService(UserManager::class.java)).setUserUnlocked(false)
+        app.onCreate()
+        app.sendBroadcast(Intent(Intent.ACTION_BOOT_COMPLETED))
+        shadowOf(Looper.getMainLooper()).idle()
+        // a copy the engine did not mark dirty is refreshed from the profiles; the receiver unregisters
+        assertEquals(listOf("Rome", "Rome"), listOf(ProfileManager.getProfile(stored.id)!!.name, BootProfileReceiver.loadProfile()!!.name))
+        assertFalse(listening())
     }
 
     /** Sends the pings for [hosts] to a proxy that nothing listens on, so those domains don't answer. */

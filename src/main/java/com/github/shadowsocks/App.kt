@@ -5,7 +5,9 @@ import android.content.Context
 import android.os.Build
 import android.os.Handler
 import android.os.Looper
+import android.os.UserManager
 import androidx.preference.PreferenceManager
+import app.http.BootProfileReceiver
 import app.http.createHttpClient
 import com.androidnetworking.AndroidNetworking
 import com.github.shadowsocks.database.Profile
@@ -41,7 +43,13 @@ class App : Application() {
 
     val currentProfile: Profile? get() = ProfileManager.getProfile(profileId)
 
-    fun switchProfile(id: Long) = PreferenceManager.getDefaultSharedPreferences(this).edit().putLong("profileId", id).apply()
+    /**
+     * Selects the profile and mirrors it for direct boot.
+     */
+    fun switchProfile(id: Long) {
+        PreferenceManager.getDefaultSharedPreferences(this).edit().putLong("profileId", id).apply()
+        BootProfileReceiver.saveProfile()
+    }
 
     fun connect() = controller.start()
 
@@ -59,5 +67,9 @@ class App : Application() {
         app = this
         // Every request goes through this client, so AuthInterceptor sees each answer.
         AndroidNetworking.initialize(this, createHttpClient())
+        // Started before the first unlock (direct boot): that unlock's BOOT_COMPLETED syncs the profile copy.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && !getSystemService(UserManager::class.java).isUserUnlocked) {
+            BootProfileReceiver.register()
+        }
     }
 }

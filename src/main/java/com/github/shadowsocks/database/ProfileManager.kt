@@ -1,6 +1,7 @@
 package com.github.shadowsocks.database
 
 import android.content.Context
+import app.http.BootProfileReceiver
 import com.github.shadowsocks.App
 import com.google.gson.Gson
 import java.util.Date
@@ -36,7 +37,13 @@ object ProfileManager {
 
     fun getFirstProfile() = getAllProfiles()?.firstOrNull()
 
-    fun delAllProfile() = delete(getAllProfiles()!!)
+    /**
+     * Deletes every profile and the direct-boot copy of the selected one.
+     */
+    fun delAllProfile() {
+        delete(getAllProfiles()!!)
+        BootProfileReceiver.deleteProfile()
+    }
 
     fun delExpiredProfiles() = delete(getAllProfiles()!!.filter { it.expiration?.before(Date()) == true })
 
