@@ -13,6 +13,7 @@ import android.widget.TextView
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
 import androidx.recyclerview.widget.RecyclerView
+import app.http.NotificationConfig2
 import app.http.ToastUtils
 import app.http.fetchNotification
 import app.settings.AppSettings
@@ -116,6 +117,20 @@ class TvJobsTest {
     }
 
     @Test
+    fun tvLauncherOpensTheTvHome() {
+        shadowOf(app.getSystemService(Context.UI_MODE_SERVICE) as UiModeManager).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION)
+        val launch = app.packageManager.getLeanbackLaunchIntentForPackage(app.packageName)!!
+        assertEquals(TvMainActivity::class.java.name, launch.component!!.className)
+        // nobody signed in: the sign-in screen
+        AppSettings.token = ""
+        Robolectric.buildActivity(TvMainActivity::class.java, launch).setup()
+        assertEquals(LoginActivity::class.java.name, nextStarted().component!!.className)
+        Jobs.signIn(paid = true)
+        val tv = Robolectric.buildActivity(TvMainActivity::class.java, launch).setup().get()
+        Jobs.waitFor(what = "one row per area") { tv.rows().adapter!!.itemCount == 4 && tv.rows().childCount > 1 }
+    }
+
+    @Test
     fun tvSettingsOpenTheGlobalSwitches() {
         val tv = tvHome(paid = true)
         Jobs.waitFor(what = "rows") { tv.rows().adapter!!.itemCount == 4 && tv.rows().childCount > 1 }
@@ -141,7 +156,10 @@ class TvJobsTest {
     @Test
     fun accountBroadcastAnd401ActOnTvHome() {
         val tv = tvHome(paid = false)
-        Jobs.waitFor(what = "the account") { Global.notification.value!!.self.email == email }
+        // the sign-in screen and the TV home each fetch the account: both are in before the plan changes
+        Jobs.waitFor(what = "both fetches") { shadowOf(app).broadcastIntents.count { it.action == NotificationConfig2.channelId } == 2 }
+        Jobs.settle(100)
+        assertEquals(email, Global.notification.value!!.self.email)
         assertEquals(0, tv.rows().adapter!!.itemCount)
         // the account's new plan reaches the TV home through the account broadcast
         AccountServer.markPaid(AccountServer.order(email, "basic", 1))
