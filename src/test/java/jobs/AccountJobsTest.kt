@@ -106,6 +106,7 @@ class AccountJobsTest {
         val home = home(Jobs.signIn())
         for ((row, page) in listOf(R.string.agreement to "agreement", R.string.license to "license")) {
             val about = open(home, R.string.about) as AboutActivity
+            assertEquals(app.getString(R.string.about), about.requireViewById<TextView>(R.id.toolbar_title).text.toString())
             about.tap(row)
             assertTrue(about.isFinishing)
             val asked = shadowOf(home).nextStartedActivityForResult

@@ -113,8 +113,14 @@ public class AboutBindingImpl extends AboutBinding {
 
   @Override
   protected void executeBindings() {
+    long dirtyFlags = 0;
     synchronized(this) {
+      dirtyFlags = mDirtyFlags;
       mDirtyFlags = 0;
+    }
+    // The title is the layout's constant @string/about, set on a full rebind.
+    if ((dirtyFlags & 0x4L) != 0) {
+      this.toolbarBinding.setTitle(getRoot().getResources().getString(R.string.about));
     }
     ViewDataBinding.executeBindingsOn(toolbarBinding);
   }
