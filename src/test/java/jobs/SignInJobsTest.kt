@@ -160,9 +160,12 @@ class SignInJobsTest {
         sms.type(mobile, code)
         sms.findViewById<Button>(R.id.nextButton).performClick()
         val home = Robolectric.buildActivity(MainActivity::class.java, waitForScreen(MainActivity::class.java)).setup()
-        // the home screen, on receiving that account, opens the complete info screen itself
-        val complete = Robolectric.buildActivity(CompleteInfoActivity::class.java, waitForScreen(CompleteInfoActivity::class.java)).setup().get()
+        // the home screen, on receiving that account, opens the complete info screen itself; as on a device,
+        // that pauses the home screen, and a start that a later fetch queued before the pause is not heard there
+        val opened = waitForScreen(CompleteInfoActivity::class.java)
         home.pause()
+        shadowOf(app).clearNextStartedActivities()
+        val complete = Robolectric.buildActivity(CompleteInfoActivity::class.java, opened).setup().get()
         complete.type("first-secret", "FRIEND")
         complete.click(R.string.submit)
         waitFor(what = "screen closed") { complete.isFinishing }
