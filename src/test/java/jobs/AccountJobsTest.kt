@@ -116,6 +116,8 @@ class AccountJobsTest {
             assertEquals(Global.systemData.value!!.settings!!.domain!!.trimEnd('/') + "/" + page,
                 shadowOf(web.requireViewById<WebView>(R.id.web_view)).lastLoadedUrl)
         }
+        // started without a page to show, the screen still closes cleanly
+        Robolectric.buildActivity(WebViewAcivity::class.java).setup().destroy()
     }
 
     // ---- the rules the jobs rest on
@@ -167,6 +169,11 @@ class AccountJobsTest {
         assertEquals("3 months", selected())
         screen.tap(R.string.twelve_month)
         assertEquals("12 months", selected())
+        // re-created by the system (rotation, process death), the screen gets its plan page and prices back
+        val again = Robolectric.buildActivity(PaymentsActivity::class.java).setup().recreate().get()
+        Jobs.settle(300)
+        val card = again.requireViewById<RecyclerView>(R.id.paymentRecyclerView).getChildAt(0)
+        assertEquals("￥30.0", card.text(R.id.PricePerMonth))
     }
 
     @Test

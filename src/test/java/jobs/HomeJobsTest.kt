@@ -149,8 +149,12 @@ class HomeJobsTest {
 
     @Test
     fun serverSelector() {
-        Jobs.signIn(paid = true)
+        val email = Jobs.signIn(paid = true)
+        // a proxy area, listed last by the server, is dropped from what the screens get
+        @Suppress("UNCHECKED_CAST")
+        (AccountServer.account(email)!!["areas"] as MutableList<String>) += "SG-PROXY"
         val a = home()
+        assertEquals(listOf("JP", "US", "SG", "CN-JP"), Global.notification.value!!.areas.toList())
         val rows = popup(a)
         assertEquals(listOf("Japan", "United States", "Singapore"), rows.map { texts(it)[1] })
         assertEquals(listOf(R.drawable.flag_jp, R.drawable.flag_us, R.drawable.flag_sg), rows.map { flag(it.findViewById(R.id.icon)) })

@@ -8,6 +8,9 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import app.data.Resource
+import app.http.DomainResolver
 import app.http.NotificationConfig2
 import app.http.PasswordChecker
 import app.http.UnauthorizedException
@@ -15,6 +18,7 @@ import app.http.Validator
 import app.http.getAbsoluteUrlAsync
 import app.http.requestGetDefault
 import app.settings.AppSettings
+import app.viewmodel.LoginViewModel
 import com.androidnetworking.error.ANError
 import com.arisuvpn.android.R
 import com.github.shadowsocks.CompleteInfoActivity
@@ -40,6 +44,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import server.AccountServer
 import support.Jobs
@@ -119,6 +124,37 @@ class SignInJobsTest {
         login.click(R.string.login)
         waitForScreen(MainActivity::class.java)
         assertNotEquals("", AppSettings.token)
+    }
+
+    @Test
+    fun failedSignInSaysWhyAndEndsItsProgress() {
+        val email = Jobs.signIn()
+        AppSettings.token = ""
+        val screen = Robolectric.buildActivity(LoginActivity::class.java).setup()
+        val login = screen.get()
+        fun progress() = ShadowDialog.getLatestDialog()?.isShowing == true
+        // the refusal comes while the screen is in the background: back in front, it ends the progress dialog
+        login.type(email, "wrong-password")
+        login.click(R.string.login)
+        waitFor(what = "progress dialog") { progress() }
+        screen.pause().stop()
+        val model = ViewModelProvider(login)[LoginViewModel::class.java]
+        waitFor(what = "refusal") { model.resource.value?.status == Resource.Status.ERROR }
+        screen.start().resume()
+        assertFalse(progress())
+        // the server out of reach: a network failure is shown, and nothing opens
+        settle(700)
+        val host = DomainResolver::class.java.getDeclaredField("cachedServerHost").apply { isAccessible = true }
+        val cached = host.get(null)
+        host.set(null, "https://127.0.0.1:9/")
+        try {
+            login.click(R.string.login)
+            waitFor(what = "network failure") { toast() == login.getString(R.string.network_failure) }
+        } finally {
+            host.set(null, cached)
+        }
+        settle(500)
+        assertNull(started())
     }
 
     @Test

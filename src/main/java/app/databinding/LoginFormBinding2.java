@@ -6,6 +6,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
 
 import app.viewmodel.AccountViewModel;
@@ -46,4 +47,6 @@ public abstract class LoginFormBinding2 extends ViewDataBinding {
     this.inputField1 = inputField1;
     this.inputField2 = inputField2;
   }
+
+  public abstract void setViewModel(@Nullable AccountViewModel viewModel);
 }

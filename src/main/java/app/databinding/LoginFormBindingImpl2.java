@@ -189,6 +189,17 @@ public class LoginFormBindingImpl2 extends LoginFormBinding2 {
   }
 
   @Override
+  public void setViewModel(@Nullable AccountViewModel viewModel) {
+    // Bit 0x8 lies in all three value masks, so every LiveData is re-read and re-registered.
+    this.mViewModel = viewModel;
+    synchronized(this) {
+      mDirtyFlags |= 0x8L;
+    }
+    notifyPropertyChanged(10);
+    super.requestRebind();
+  }
+
+  @Override
   protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
     // localFieldId is the registration slot: 0 is title (0x1), 1 is sendLabel (0x2) and 2 is alert
     // (0x4). Any other id reports no change.

@@ -83,6 +83,7 @@ class EntryFragment : ToolbarFragment(), IconedRecyclerView.OnItemClickListener 
                 // Expired profiles are removed before a profile is chosen, so getFirstProfile
                 // cannot return one of them.
                 ProfileManager.delExpiredProfiles()
+                player?.release()
                 player = MediaPlayer.create(App.app, R.raw.connect_music)
                 player?.setLooping(false)
                 player?.start()

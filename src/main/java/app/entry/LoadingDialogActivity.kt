@@ -47,10 +47,12 @@ open class LoadingDialogActivity : BaseActivity() {
         }
 
         override fun onError(msg: String) {
+            hideDialog()
             ToastUtils.showToast(this@LoadingDialogActivity, msg, Toast.LENGTH_SHORT)
         }
 
         override fun onFailure(msg: String) {
+            hideDialog()
             ToastUtils.showToast(this@LoadingDialogActivity, msg, Toast.LENGTH_SHORT)
         }
 

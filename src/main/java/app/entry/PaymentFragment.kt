@@ -22,7 +22,13 @@ import com.github.shadowsocks.model.Notification
 /**
  * price is in hundredths of the displayed unit; every shown amount divides by 100.
  */
-class PaymentFragment(private val price: Int, private val profileKey: String) : Fragment() {
+class PaymentFragment() : Fragment() {
+    // Kept in the arguments, so a fragment the system re-creates (rotation, process death) gets them back.
+    constructor(price: Int, profileKey: String) : this() {
+        arguments = Bundle().apply { putInt("price", price); putString("profileKey", profileKey) }
+    }
+    private val price get() = requireArguments().getInt("price")
+    private val profileKey get() = requireArguments().getString("profileKey")!!
     private var binding: PaymentBinding? = null
     /**
      * Starts at 3 months, written to PaymentsActivity.payResults in onViewCreated so a value
@@ -129,6 +135,8 @@ class PaymentFragment(private val price: Int, private val profileKey: String) : 
                 // Only the second card keeps the recommended badge
                 if (position != 1)
                     recommended.visibility = View.GONE
+                else
+                    recommended.visibility = View.VISIBLE
 
                 // Calculate prices
                 val months = discounts[position][0].toInt()

@@ -58,13 +58,13 @@ class CompleteInfoViewModel : BaseViewModel() {
                 withLifecycleProgressTagged(this@CompleteInfoViewModel.resource, TAG) {
                     postJson(getAbsoluteUrlAsync("users/update_self").await().logAndReturn("Url"), params.logAndReturn("params"))
                 } ?: return@launch
-            if (json.getBoolean("ok")) {
+            if (json.optBoolean("ok")) {
                 refreshUserInfo()
                 MainThreadLiveData.setValueOnMain(resource, Resource.success(App.app.resources.getString(R.string.save_success)))
 
             } else {
-                // getString throws if the reply lacks "message", and nothing here catches it.
-                MainThreadLiveData.setValueOnMain(resource, Resource.error(json.getString("message")))
+                // A reply without "ok" counts as a failure, and one without "message" shows unknown_error.
+                MainThreadLiveData.setValueOnMain(resource, Resource.error(json.optString("message", App.app.getString(R.string.unknown_error))))
             }
         }
     }

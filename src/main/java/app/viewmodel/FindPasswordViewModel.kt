@@ -68,6 +68,7 @@ class FindPasswordViewModel : BaseViewModel() {
                 if (json.getBoolean("ok")) {
                     // With 300_100 ms, the first tick shows 300_100 / 1000 = "300s" rather than
                     // 299s. Each successful send replaces the stored timer.
+                    timer?.cancel()
                     timer = SendCodeTimer(this@FindPasswordViewModel, 300_100).start()
                 } else {
                     MainThreadLiveData.setValueOnMain(resource, Resource.failure(json.getString("message")))

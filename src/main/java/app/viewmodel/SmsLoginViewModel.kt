@@ -50,6 +50,7 @@ class SmsLoginViewModel : BaseViewModel() {
             } ?: return@launch
             if (ret.getBoolean("ok")) {
                 // Resend countdown: five minutes, ticking every second
+                timer?.cancel()
                 timer = object : CountDownTimer(5  * 60 * 1000 + 100, 1000) {
                     @SuppressLint("SetTextI18n")
                     override fun onTick(millisUntilFinished: Long) {

@@ -59,6 +59,7 @@ class WebViewAcivity : AppCompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // The web view's resources are released when the activity is destroyed.
-        Tools.destroyWebView(webView)
+        // A start without extras never set it up.
+        if (::webView.isInitialized) Tools.destroyWebView(webView)
     }
 }
