@@ -43,7 +43,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 /**
- * The account jobs (issue 9), driven as a user would from the home screen of a signed-in account:
+ * The account jobs, driven as a user would from the home screen of a signed-in account:
  * the drawer, the account screen's rows, the forms, the payment cards and the about rows. The complete
  * info job starts from an SMS sign-in (SignInJobsTest).
  */

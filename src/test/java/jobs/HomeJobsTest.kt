@@ -49,7 +49,7 @@ import java.io.File
 import java.time.Duration
 import java.util.Date
 
-/** The home jobs (issues 10 and 16), from MainActivity as the launcher opens it, signed in on the server stand-in. */
+/** The home jobs, from MainActivity as the launcher opens it, signed in on the server stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class HomeJobsTest {
     private val app get() = RuntimeEnvironment.getApplication()

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import server.AccountServer
 
-/** The rules the home jobs rest on (issue 10). */
+/** The rules the home jobs rest on. */
 @RunWith(RobolectricTestRunner::class)
 class HomeRulesTest {
     @Test
