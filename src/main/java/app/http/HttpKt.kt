@@ -32,7 +32,7 @@ import logging.LogBus
 import okhttp3.OkHttpClient
 import org.json.JSONObject
 import app.data.Resource
-import app.settings.AppSettings as Session
+import app.settings.AppSettings
 
 suspend fun <T> MutableLiveData<Resource>.withLifecycleProgress(block: suspend () -> T): T? =
     withLifecycleProgressTagged(this, "TAG", block)
@@ -176,9 +176,9 @@ suspend fun requestGetDefault(url: String) = requestGetWithParams(url, emptyMap(
 fun getCommonParams() = mapOf("DEVICE_TYPE" to "ANDROID", "VERSION" to "6.0.2", "locale" to Locale.getDefault().language)
 
 /**
- * The token is read on each call, so a change to Session.token affects every later request.
+ * The token is read on each call, so a change to AppSettings.token affects every later request.
  */
-fun getAuthHeaders() = mapOf("Authorization" to "Bearer ${Session.token}")
+fun getAuthHeaders() = mapOf("Authorization" to "Bearer ${AppSettings.token}")
 
 suspend fun postJson(url: String, body: JSONObject): JSONObject = suspendCoroutine { continuation ->
     getCommonParams().forEach { body.put(it.key, it.value) }
@@ -360,6 +360,6 @@ suspend fun selectArea(area: String, disableProxy: String): Profile {
 }
 
 fun logout(activity: Activity?) {
-    Session.token = ""
+    AppSettings.token = ""
     activity?.startActivity(Intent(activity, LoginActivity::class.java))
 }

@@ -7,7 +7,7 @@ import app.http.getAbsoluteUrlAsync
 import app.http.logAndReturn
 import app.http.postJson
 import app.http.putJson
-import app.http.fetchNotification as refreshUserInfo
+import app.http.fetchNotification
 import app.http.withLifecycleProgress
 import app.http.withLifecycleProgressTagged
 import app.data.Resource
@@ -59,7 +59,7 @@ class CompleteInfoViewModel : BaseViewModel() {
                     postJson(getAbsoluteUrlAsync("users/update_self").await().logAndReturn("Url"), params.logAndReturn("params"))
                 } ?: return@launch
             if (json.optBoolean("ok")) {
-                refreshUserInfo()
+                fetchNotification()
                 MainThreadLiveData.setValueOnMain(resource, Resource.success(App.app.resources.getString(R.string.save_success)))
 
             } else {

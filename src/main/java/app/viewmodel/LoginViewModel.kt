@@ -1,12 +1,12 @@
 package app.viewmodel
 
 import androidx.lifecycle.MutableLiveData
-import app.settings.AppSettings as TokenStore
+import app.settings.AppSettings
 import com.arisuvpn.android.R
 import com.github.shadowsocks.App
 import app.data.Resource
 import event.MessageBuilder
-import app.http.UnauthorizedException as ApiException
+import app.http.UnauthorizedException
 import app.http.MainThreadLiveData
 import app.http.ToastUtils
 import app.http.getAbsoluteUrlAsync
@@ -16,7 +16,7 @@ import app.http.withLifecycleProgressQuiet
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
-import com.androidnetworking.error.ANError as RequestException
+import com.androidnetworking.error.ANError
 import org.json.JSONObject
 import reporting.Reporter
 
@@ -39,7 +39,7 @@ class LoginViewModel : BaseViewModel() {
         params.put("email_or_mobile", emailOrMobile.value)
         params.put("password", password.value)
         // Drops any earlier token before signing in; nothing restores it if the request fails.
-        TokenStore.token = ""
+        AppSettings.token = ""
         GlobalScope.launch(Dispatchers.IO) {
             try {
                 withLifecycleProgressQuiet(resource, true) {
@@ -50,11 +50,11 @@ class LoginViewModel : BaseViewModel() {
                 // only after a successful sign-in.
                 MainThreadLiveData.setValueOnMain(resource, Resource.success(""))
                 Reporter.send(MessageBuilder().setMessage(emailOrMobile.value).build())
-            } catch (e: RequestException) {
-                // Only an ApiException cause carries a server message; any other cause falls back
-                // to the generic network-failure text.
-                if (e.cause is ApiException)
-                    MainThreadLiveData.setValueOnMain(resource, Resource.error((e.cause as ApiException).message.orEmpty()))
+            } catch (e: ANError) {
+                // Only an UnauthorizedException cause carries a server message; any other cause
+                // falls back to the generic network-failure text.
+                if (e.cause is UnauthorizedException)
+                    MainThreadLiveData.setValueOnMain(resource, Resource.error((e.cause as UnauthorizedException).message.orEmpty()))
                 else
                     MainThreadLiveData.setValueOnMain(resource, Resource.error(App.app.getString(R.string.network_failure)))
             }

@@ -8,7 +8,7 @@ import app.settings.AppSettings
 import app.config.Key
 import app.data.Resource
 import app.http.*
-import com.androidnetworking.error.ANError as RequestException
+import com.androidnetworking.error.ANError
 import app.user.UserBuilder
 import com.arisuvpn.android.R
 import com.github.shadowsocks.App
@@ -96,7 +96,7 @@ class SmsLoginViewModel : BaseViewModel() {
                     val message = ret.optString("message")
                     MainThreadLiveData.setValueOnMain(resource, Resource.message(message))
                 }
-            } catch (e: RequestException) {
+            } catch (e: ANError) {
                 (e.cause as? UnauthorizedException)?.also {
                     MainThreadLiveData.setValueOnMain(resource, Resource.message(it.message ?: ""))
                 } ?: App.app.getString(R.string.network_failure).also {

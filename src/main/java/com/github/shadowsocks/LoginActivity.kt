@@ -14,11 +14,11 @@ import com.github.shadowsocks.database.Global
 import app.data.Resource
 import app.databinding.LoginFormBinding
 import app.entry.LoadingDialogActivity
-import app.http.ToastUtils.applyPaddingRatio as applyTranslucentStatusBar
-import app.http.ToastUtils.newClearTaskIntent as createIntent
+import app.http.ToastUtils.applyPaddingRatio
+import app.http.ToastUtils.newClearTaskIntent
 import app.http.ToastUtils.hideKeyboard
-import app.http.fetchNotification as pollStatus
-import app.http.ToastUtils.getStatusBarHeight as statusBarHeight
+import app.http.fetchNotification
+import app.http.ToastUtils.getStatusBarHeight
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import org.json.JSONException
@@ -30,8 +30,8 @@ class LoginActivity : LoadingDialogActivity() {
     private lateinit var viewModel: LoginViewModel
 
     fun setupToolbar() {
-        applyTranslucentStatusBar(this,findViewById(R.id.content),0.25f)
-        binding?.toolbar?.toolbar?.setPadding(0, statusBarHeight(this), 0, 0)
+        applyPaddingRatio(this,findViewById(R.id.content),0.25f)
+        binding?.toolbar?.toolbar?.setPadding(0, getStatusBarHeight(this), 0, 0)
         setSupportActionBar(binding?.toolbar?.toolbar)
         supportActionBar?.setTitle("")
         binding?.toolbar?.toolbar?.setNavigationOnClickListener { onNavigationClick(it) }
@@ -53,17 +53,17 @@ class LoginActivity : LoadingDialogActivity() {
         // Television devices open TvMainActivity and all others open MainActivity, so one login
         // screen serves both.
         val intent = if ((getSystemService(UI_MODE_SERVICE) as UiModeManager).currentModeType == Configuration.UI_MODE_TYPE_TELEVISION) {
-            createIntent(this,TvMainActivity::class.java)
+            newClearTaskIntent(this,TvMainActivity::class.java)
 
         } else {
-            createIntent(this,MainActivity::class.java)
+            newClearTaskIntent(this,MainActivity::class.java)
 
         }
         startActivity(intent)
 
         // The poll runs in GlobalScope, so it keeps going after this activity is gone.
         GlobalScope.launch {
-            pollStatus()
+            fetchNotification()
         }
     }
 

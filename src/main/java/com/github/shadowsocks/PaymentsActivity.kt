@@ -18,11 +18,11 @@ import app.data.Resource
 import app.databinding.MainTabsBinding
 import app.entry.LoadingDialogActivity
 import app.http.logMessage
-import app.http.setOnClickWithTrigger as onSingleClick
-import app.http.fetchNotification as pollStatus
-import app.http.ToastUtils.showMessageDialog as showDialog
-import app.http.ToastUtils.showToastRes as showToast
-import app.http.ToastUtils.getStatusBarHeight as statusBarHeight
+import app.http.setOnClickWithTrigger
+import app.http.fetchNotification
+import app.http.ToastUtils.showMessageDialog
+import app.http.ToastUtils.showToastRes
+import app.http.ToastUtils.getStatusBarHeight
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import app.viewmodel.PaymentsViewModel
@@ -39,7 +39,7 @@ class PaymentsActivity : LoadingDialogActivity() {
 
         private fun checkPaymentStatus() {
             GlobalScope.launch {
-                pollStatus()
+                fetchNotification()
             }
         }
 
@@ -51,7 +51,7 @@ class PaymentsActivity : LoadingDialogActivity() {
                 // Only the exact status "9000" is shown as success. Every other value shows the
                 // failure dialog and leaves the screen open.
                 if (TextUtils.equals(result, "9000")) {
-                    showToast(this@PaymentsActivity, R.string.payment_success, R.drawable.ic_done_white_48dp)
+                    showToastRes(this@PaymentsActivity, R.string.payment_success, R.drawable.ic_done_white_48dp)
                     // Schedule a status check after 1 second
                     viewMode.handler.postDelayed({ checkPaymentStatus() }, 1000)
                     // The delayed check was posted to the view model's handler, not this one, so
@@ -59,7 +59,7 @@ class PaymentsActivity : LoadingDialogActivity() {
                     finish()
                 } else {
                     val errorMessage = getString(R.string.payment_fail)
-                    showDialog(this@PaymentsActivity, "", errorMessage)
+                    showMessageDialog(this@PaymentsActivity, "", errorMessage)
                 }
             }
         }
@@ -71,7 +71,7 @@ class PaymentsActivity : LoadingDialogActivity() {
         get() = _binding!!
 
     private fun setupToolbar() {
-        binding.toolbar.toolbar.setPadding(0, statusBarHeight(this), 0, 0)
+        binding.toolbar.toolbar.setPadding(0, getStatusBarHeight(this), 0, 0)
         setSupportActionBar(binding.toolbar.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
         supportActionBar?.setTitle("")
@@ -123,7 +123,7 @@ class PaymentsActivity : LoadingDialogActivity() {
         binding.tabLayout.setupWithViewPager(binding.viewPager)
         binding.viewPager.addOnPageChangeListener(PageChangeListener())
 
-        binding.alignLayout.onSingleClick {
+        binding.alignLayout.setOnClickWithTrigger {
             lastStatus = viewMode.basicGoodId
             // If no result is stored for this good id, 3 is passed instead.
             val payResult = payResults.getOrElse(lastStatus){
@@ -131,7 +131,7 @@ class PaymentsActivity : LoadingDialogActivity() {
             }
             viewMode.onPayment(lastStatus, payResult, "stripe_alipay")
         }
-        binding.wxpayLayout.onSingleClick {
+        binding.wxpayLayout.setOnClickWithTrigger {
             lastStatus = viewMode.basicGoodId
             val payResult = payResults.getOrElse(lastStatus){
                 3

@@ -10,7 +10,7 @@ import app.databinding.PhoneInputBinding
 import app.entry.LoadingDialogActivity
 import app.data.Resource
 import app.http.ToastUtils
-import app.http.setOnClickWithTrigger as setDebouncedClick
+import app.http.setOnClickWithTrigger
 import app.viewmodel.SmsLoginViewModel
 
 /**
@@ -38,7 +38,7 @@ class SmsLoginActivity : LoadingDialogActivity() {
 
     private fun setupLoginButton() {
         // Debounced, so quick repeated taps do not send several login requests.
-        binding!!.nextButton.setDebouncedClick {
+        binding!!.nextButton.setOnClickWithTrigger {
             ToastUtils.hideKeyboard(this)
             viewModel!!.smlgLogin()
         }

@@ -23,12 +23,11 @@ import com.github.shadowsocks.widget.IconedRecyclerView
 import app.entry.ToolbarFragment
 import app.http.AndroidIdHelper
 import app.http.NotificationConfig2
-import app.http.ToastUtils as Tools
+import app.http.ToastUtils
 import app.http.deleteAllProfiles
 import app.http.fetchAreaInfo
 import app.http.selectArea
-import app.http.logout as signOut
-import app.http.fetchNotification as syncServerList
+import app.http.fetchNotification
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
@@ -76,7 +75,7 @@ class TvMainActivity : BaseActivity(), IconedRecyclerView.OnItemClickListener {
         // area list triggers a fetch and a second rebuild.
         refreshServerList()
         GlobalScope.launch(Dispatchers.Main) {
-            syncServerList()
+            fetchNotification()
             // The `!!` throws if areaInfo holds null.
             if (Global.areaInfo.value!!.isEmpty()) {
                 fetchAreaInfo()
@@ -93,7 +92,7 @@ class TvMainActivity : BaseActivity(), IconedRecyclerView.OnItemClickListener {
 
         // An unset preference counts as "bypass-china". "custom-rules" also shows as smart mode.
         // Any other value leaves both buttons unchecked.
-        val mode = Tools.getPreferences().getString("PROXY_MODE", "bypass-china")
+        val mode = ToastUtils.getPreferences().getString("PROXY_MODE", "bypass-china")
 
         when (mode) {
             "custom-rules",
@@ -128,7 +127,7 @@ class TvMainActivity : BaseActivity(), IconedRecyclerView.OnItemClickListener {
      * rebuilds the server list and returns false.
      */
     override fun checkLogin(): Boolean {
-        if (isLoginRequired() && !Tools.isLoggedIn()) {
+        if (isLoginRequired() && !ToastUtils.isLoggedIn()) {
             App.app.disconnect()
             startActivity(Intent(this, LoginActivity::class.java))
             finish()
@@ -148,8 +147,8 @@ class TvMainActivity : BaseActivity(), IconedRecyclerView.OnItemClickListener {
      * the buttons; any other key is only stored and applied.
      */
     private fun setProxyMode(modeKey: String) {
-        Tools.getPreferences().edit().putString("PROXY_MODE", modeKey).apply()
-        Tools.applyRouteMode(modeKey)
+        ToastUtils.getPreferences().edit().putString("PROXY_MODE", modeKey).apply()
+        ToastUtils.applyRouteMode(modeKey)
 
         when (modeKey) {
             "bypass-china" -> {
@@ -182,9 +181,9 @@ class TvMainActivity : BaseActivity(), IconedRecyclerView.OnItemClickListener {
             val isSelected = (currentActiveProfile?.areaCode == area && state == 2)
             serverItems.add(
                 IconedRecyclerView.IconedItem(
-                    Tools.getFlagResId(this, area),
+                    ToastUtils.getFlagResId(this, area),
                     "",
-                    Tools.formatAreaName(area),
+                    ToastUtils.formatAreaName(area),
                     "",
                     isSelected,
                     "tvMain"
@@ -333,13 +332,13 @@ class TvMainActivity : BaseActivity(), IconedRecyclerView.OnItemClickListener {
 
             // 401 signs out and deletes every stored profile.
             if(errorCode == 401) {
-                signOut(this@TvMainActivity)
+                app.http.logout(this@TvMainActivity)
                 deleteAllProfiles()
             } else {
                 val bodyString = intent.getStringExtra("body")
                 val notification = gson.fromJson(bodyString, Notification::class.java)
                 Global.notification.value = notification
-                Tools.showSystemNotifications(this@TvMainActivity)
+                ToastUtils.showSystemNotifications(this@TvMainActivity)
                 // This either rebuilds the list from the new areas or redirects to login.
                 checkLogin()
             }

@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import com.arisuvpn.android.R
-import app.http.ToastUtils as Tools
+import app.http.ToastUtils
 
 /**
  * Loads the "url" extra in a WebView, with the toolbar title taken from the "titleId" string
@@ -35,7 +35,7 @@ class WebViewAcivity : AppCompatActivity() {
 
         with(findViewById<Toolbar>(R.id.toolbar)) {
             // Top padding equal to the status bar height keeps the toolbar below it.
-            setPadding(0, Tools.getStatusBarHeight(this@WebViewAcivity), 0, 0)
+            setPadding(0, ToastUtils.getStatusBarHeight(this@WebViewAcivity), 0, 0)
             toolbarTitle = this@WebViewAcivity.findViewById(R.id.toolbar_title)
             setSupportActionBar(this)
             supportActionBar?.let {
@@ -60,6 +60,6 @@ class WebViewAcivity : AppCompatActivity() {
         super.onDestroy()
         // The web view's resources are released when the activity is destroyed.
         // A start without extras never set it up.
-        if (::webView.isInitialized) Tools.destroyWebView(webView)
+        if (::webView.isInitialized) ToastUtils.destroyWebView(webView)
     }
 }
