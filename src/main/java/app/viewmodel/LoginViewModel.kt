@@ -30,7 +30,7 @@ class LoginViewModel : BaseViewModel() {
      * Stores the typed email or mobile even when sign-in later fails. A null value removes the
      * preference key, and it also leaves the key out of the JSON body.
      */
-    fun lgLogin() {
+    fun login() {
         val editor = ToastUtils.getPreferences().edit()
         editor.putString("EMAIL_OR_MOBILE", emailOrMobile.value)
         editor.apply()

@@ -32,14 +32,12 @@ class SmsLoginViewModel : BaseViewModel() {
 
     var timer: CountDownTimer? = null
 
-    fun lgSmsCode(code: String) {
+    fun requestSmsCode(countryCode: String) {
         // The number is saved before the request, even if sending fails.
         ToastUtils.getPreferences().edit { putString("MOBILE", mobile.value) }
         val r = JSONObject().also {
             it.put("mobile", mobile.value)
-            // The parameter holds the country code and shadows the code property, which holds the
-            // SMS code.
-            it.put("country_code", code)
+            it.put("country_code", countryCode)
         }
         GlobalScope.launch(Dispatchers.Main) {
             val ret = withLifecycleProgress(resource) {
@@ -69,7 +67,7 @@ class SmsLoginViewModel : BaseViewModel() {
         }
     }
 
-    fun smlgLogin() {
+    fun loginWithCode() {
         val r = JSONObject().also {
             it.put("mobile", mobile.value)
             it.put("code", code.value)

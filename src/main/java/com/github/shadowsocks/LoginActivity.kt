@@ -85,7 +85,7 @@ class LoginActivity : LoadingDialogActivity() {
         // The keyboard is hidden before the request so it does not cover the loading dialog or the
         // next screen.
         hideKeyboard(this)
-        viewModel.lgLogin()
+        viewModel.login()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -40,7 +40,7 @@ class SmsLoginActivity : LoadingDialogActivity() {
         // Debounced, so quick repeated taps do not send several login requests.
         binding!!.nextButton.setOnClickWithTrigger {
             ToastUtils.hideKeyboard(this)
-            viewModel!!.smlgLogin()
+            viewModel!!.loginWithCode()
         }
     }
 
@@ -65,7 +65,7 @@ class SmsLoginActivity : LoadingDialogActivity() {
         // The picker code may carry a leading "+". It is stripped before sending, so "+44" becomes
         // "44".
         val countryCode = selectedCountryCode.replace("+", "")
-        viewModel!!.lgSmsCode(countryCode)
+        viewModel!!.requestSmsCode(countryCode)
     }
 
     override fun onDestroy() {
