@@ -139,16 +139,15 @@ suspend fun <T> Activity.withProcessBar(block: suspend () -> T): T? {
 /**
  * The result is returned unchanged so this can wrap an expression inline.
  */
-fun <T> logAndReturn(result: T, _name: String): T {
-    logMessage("$_name:$result")
+fun <T> logAndReturn(result: T, name: String): T {
+    logMessage("$name:$result")
     return result
 }
 
 fun createProgressDialog(context: Context): Dialog {
     val dialog = Dialog(context)
     dialog.setContentView(R.layout.my_progressbar)
-    val window = dialog.window
-    window?.setBackgroundDrawableResource(android.R.color.transparent)
+    dialog.window?.setBackgroundDrawableResource(android.R.color.transparent)
     return dialog
 }
 
@@ -212,7 +211,7 @@ suspend fun putJson(url: String, body: JSONObject): JSONObject = suspendCoroutin
 
 suspend fun postForm(url: String, params: Map<String, String>): JSONObject {
     val body = JSONObject()
-    params.forEach { it -> body.put(it.key, it.value) }
+    params.forEach { body.put(it.key, it.value) }
     return postJson(url, body)
 }
 
@@ -238,18 +237,18 @@ suspend fun requestGetWithParams(
 
 suspend fun fetchNotification() {
     try {
-        val url = withContext(Dispatchers.IO) {
+        val response = withContext(Dispatchers.IO) {
             requestGetDefault(logAndReturn(getAbsoluteUrlAsync("r").await(), "Url"))
         }
 
         // getBoolean throws JSONException when "ok" is absent, and that is not caught by the
         // ANError handler.
-        val ok = url.getBoolean("ok")
+        val ok = response.getBoolean("ok")
         ToastUtils.logInfo("fetch notification OK: $ok")
         if (!ok) {
             return
         }
-        val areas = url.getJSONArray("areas")
+        val areas = response.getJSONArray("areas")
         val size = areas.length()
         if (size > 0) {
             // Walk backwards so a removal doesn't shift the entries still to be checked
@@ -264,7 +263,7 @@ suspend fun fetchNotification() {
         val notificationIntent = Intent(NotificationConfig2.channelId)
 
         // The broadcast carries the whole response, with its filtered areas, as a string.
-        notificationIntent.putExtra("body", url.toString())
+        notificationIntent.putExtra("body", response.toString())
 
         App.app.sendBroadcast(notificationIntent)
     } catch (e: ANError) {
@@ -273,10 +272,9 @@ suspend fun fetchNotification() {
 }
 
 fun createHttpClient(): OkHttpClient {
-    val client = OkHttpClient.Builder()
+    return OkHttpClient.Builder()
         .addInterceptor(AuthInterceptor())
         .build()
-    return client
 }
 
 suspend fun fetchSystemData() {
@@ -313,12 +311,12 @@ suspend fun fetchAreaInfo() {
     }
 }
 
-suspend fun Activity.selectArea(area: String, disableProxy: String): Profile? {
+suspend fun Activity.selectArea(area: String, type: String): Profile? {
     try {
         return withProcessBar {
             // The package-qualified call reaches the top-level overload rather than recursing into
             // this extension.
-            app.http.selectArea(area, disableProxy)
+            app.http.selectArea(area, type)
         }
     } catch (e: Exception) {
         ToastUtils.showToast(this, e.message ?: "select area: unknown error", 0)
@@ -327,14 +325,14 @@ suspend fun Activity.selectArea(area: String, disableProxy: String): Profile? {
 }
 
 @Throws(Exception::class)
-suspend fun selectArea(area: String, disableProxy: String): Profile {
+suspend fun selectArea(area: String, type: String): Profile {
     try {
         val content = withContext(Dispatchers.IO) {
             val url = logAndReturn(getAbsoluteUrlAsync("users/select").await(), "Url")
             val params = logAndReturn(
                 mapOf(
                     "area" to area,
-                    "type" to disableProxy
+                    "type" to type
                 ),
                 "Params"
             )

@@ -58,24 +58,24 @@ fun prepareProfile(config: NotificationConfig, area: String?): Profile? {
     profileModel?.protocolType = if (config.proxy != null) ProtocolType.proxyProtocol else ProtocolType.ssProtocol
     var profile: Profile? = profileModel
     if (profile != null) {
-        val profile1 = ProfileManager.getProfileByArea(profile.areaCode ?: "NONE") ?: ProfileManager.getProfile(profile.id)
+        val storedProfile = ProfileManager.getProfileByArea(profile.areaCode ?: "NONE") ?: ProfileManager.getProfile(profile.id)
         val routeMode = getPreferences().getString("PROXY_MODE", "bypass-china")
-        if (profile1 != null) {
+        if (storedProfile != null) {
             area?.let {
-                profile1.areaCode = it
+                storedProfile.areaCode = it
             }
-            profile1.host = profile.host
-            profile1.remotePort = profile.remotePort
-            profile1.password = profile.password
-            profile1.method = profile.method
-            profile1.expiration = config.expiration
-            profile1.token = profile.token
-            profile1.countryCode = profile.countryCode
-            profile1.sn = profile.sn
-            profile1.protocolType = profile.protocolType
-            ProfileManager.updateProfile(profile1)
+            storedProfile.host = profile.host
+            storedProfile.remotePort = profile.remotePort
+            storedProfile.password = profile.password
+            storedProfile.method = profile.method
+            storedProfile.expiration = config.expiration
+            storedProfile.token = profile.token
+            storedProfile.countryCode = profile.countryCode
+            storedProfile.sn = profile.sn
+            storedProfile.protocolType = profile.protocolType
+            ProfileManager.updateProfile(storedProfile)
             applyRouteMode(routeMode!!)
-            profile = profile1
+            profile = storedProfile
         } else {
             area?.let {
                 profile.areaCode = it
@@ -83,8 +83,7 @@ fun prepareProfile(config: NotificationConfig, area: String?): Profile? {
             profile.expiration = config.expiration
             profile.udpdns = AppSettings.udpdns
             profile.ipv6 = AppSettings.ipv6
-            val formatted = formatAreaName(profile.areaCode ?: "")
-            profile.name = formatted
+            profile.name = formatAreaName(profile.areaCode ?: "")
             ProfileManager.createProfile(profile)
             applyRouteMode(routeMode!!)
         }
@@ -213,20 +212,19 @@ private fun compareVersions(version1: String?, version2: String?): Int {
 }
 
 fun showSystemNotifications(activity: Activity) {
-    val notification = Global.notification.value!!
-    val sacc = notification.systemNotification
-    if (compareVersions(sacc.version, appVersion) > 0) {
-        appVersion = sacc.version
-        showConfirmDialog(activity, activity.getString(R.string.version_update), activity.getString(R.string.new_version_avaiable, sacc.version)) {
-            if (!TextUtils.isEmpty(sacc.download_link)) {
-                downloadApk(activity, sacc.download_link!!, sacc.version!!)
+    val systemNotification = Global.notification.value!!.systemNotification
+    if (compareVersions(systemNotification.version, appVersion) > 0) {
+        appVersion = systemNotification.version
+        showConfirmDialog(activity, activity.getString(R.string.version_update), activity.getString(R.string.new_version_avaiable, systemNotification.version)) {
+            if (!TextUtils.isEmpty(systemNotification.download_link)) {
+                downloadApk(activity, systemNotification.download_link!!, systemNotification.version!!)
             }
         }
     }
-    if (sacc.show) {
-        if (!TextUtils.isEmpty(sacc.message)) {
-            showConfirmDialog(activity, activity.getString(R.string.new_message), sacc.message!!) {
-                if (!TextUtils.isEmpty(sacc.link) && Patterns.WEB_URL.matcher(sacc.link).matches()) {
+    if (systemNotification.show) {
+        if (!TextUtils.isEmpty(systemNotification.message)) {
+            showConfirmDialog(activity, activity.getString(R.string.new_message), systemNotification.message!!) {
+                if (!TextUtils.isEmpty(systemNotification.link) && Patterns.WEB_URL.matcher(systemNotification.link).matches()) {
                     if (activity is MainActivity) {
                         activity.startActivity(Intent(activity, PaymentsActivity::class.java))
                     }
@@ -293,7 +291,7 @@ private fun updateProgress(progressDialog: ProgressDialog, progress: Long, total
     val scaled = progress * 100
     try {
         progressDialog.progress = (scaled / total).toInt()
-    } catch (e: java.lang.Exception) {
+    } catch (e: Exception) {
     }
 }
 
@@ -379,9 +377,9 @@ fun formatAreaName(areaCode: String): String {
 
 fun getFlagResId(context: Context, areaCode: String): Int {
     val codes = areaCode.split("-")
-    val usAreaCode = if (codes.size == 2) codes[1] else codes[0]
+    val flagAreaCode = if (codes.size == 2) codes[1] else codes[0]
     val areaInfo = Global.areaInfo.value!!
-    val info = areaInfo[usAreaCode]
+    val info = areaInfo[flagAreaCode]
     return if (info == null) {
         0
     } else {
