@@ -11,7 +11,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import app.data.Resource
 import app.http.DomainResolver
-import app.http.NotificationConfig2
+import app.http.BroadcastActions
 import app.http.PasswordChecker
 import app.http.UnauthorizedException
 import app.http.Validator
@@ -283,7 +283,7 @@ class SignInJobsTest {
         }
         assertEquals("Please sign in first", (e.cause as UnauthorizedException).message)
         assertEquals("", AppSettings.token)
-        val told = shadowOf(app).broadcastIntents.last { it.action == NotificationConfig2.channelId }
+        val told = shadowOf(app).broadcastIntents.last { it.action == BroadcastActions.notification }
         assertEquals(401, told.getIntExtra("errorCode", 0))
     }
 

@@ -13,7 +13,7 @@ import android.widget.TextView
 import androidx.preference.PreferenceFragmentCompat
 import androidx.preference.SwitchPreference
 import androidx.recyclerview.widget.RecyclerView
-import app.http.NotificationConfig2
+import app.http.BroadcastActions
 import app.http.ToastUtils
 import app.http.fetchNotification
 import app.settings.AppSettings
@@ -157,7 +157,7 @@ class TvJobsTest {
     fun accountBroadcastAnd401ActOnTvHome() {
         val tv = tvHome(paid = false)
         // the sign-in screen and the TV home each fetch the account: both are in before the plan changes
-        Jobs.waitFor(what = "both fetches") { shadowOf(app).broadcastIntents.count { it.action == NotificationConfig2.channelId } == 2 }
+        Jobs.waitFor(what = "both fetches") { shadowOf(app).broadcastIntents.count { it.action == BroadcastActions.notification } == 2 }
         Jobs.settle(100)
         assertEquals(email, Global.notification.value!!.self.email)
         assertEquals(0, tv.rows().adapter!!.itemCount)

@@ -20,7 +20,7 @@ class AuthInterceptor : Interceptor {
 
             // The stored token is no longer valid
             AppSettings.token = ""
-            val responseIntent = Intent(NotificationConfig2.channelId)
+            val responseIntent = Intent(BroadcastActions.notification)
             responseIntent.putExtra("errorCode", 401)
             App.instance.sendBroadcast(responseIntent)
 

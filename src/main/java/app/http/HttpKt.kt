@@ -260,7 +260,7 @@ suspend fun fetchNotification() {
             }
         }
 
-        val notificationIntent = Intent(NotificationConfig2.channelId)
+        val notificationIntent = Intent(BroadcastActions.notification)
 
         // The broadcast carries the whole response, with its filtered areas, as a string.
         notificationIntent.putExtra("body", response.toString())

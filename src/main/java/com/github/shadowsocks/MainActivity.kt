@@ -12,7 +12,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.lifecycle.ViewModelProvider
 import app.databinding.FragmentHolderBinding
 import app.entry.ToolbarFragment
-import app.http.NotificationConfig2
+import app.http.BroadcastActions
 import app.http.ToastUtils
 import app.http.deleteAllProfiles
 import app.http.fetchNotification
@@ -65,9 +65,9 @@ class MainActivity : BaseActivity() {
         if (isFinishing) return
         // NOT_EXPORTED limits the broadcasts to this app.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            registerReceiver(notificationReceiver, IntentFilter(NotificationConfig2.channelId), Context.RECEIVER_NOT_EXPORTED)
+            registerReceiver(notificationReceiver, IntentFilter(BroadcastActions.notification), Context.RECEIVER_NOT_EXPORTED)
         } else {
-            registerReceiver(notificationReceiver, IntentFilter(NotificationConfig2.channelId))
+            registerReceiver(notificationReceiver, IntentFilter(BroadcastActions.notification))
         }
         App.app.handler.post(poll)
     }

@@ -22,7 +22,7 @@ import com.github.shadowsocks.model.Notification
 import com.github.shadowsocks.widget.IconedRecyclerView
 import app.entry.ToolbarFragment
 import app.http.AndroidIdHelper
-import app.http.NotificationConfig2
+import app.http.BroadcastActions
 import app.http.ToastUtils
 import app.http.deleteAllProfiles
 import app.http.fetchAreaInfo
@@ -265,7 +265,7 @@ class TvMainActivity : BaseActivity(), IconedRecyclerView.OnItemClickListener {
         // while this screen is in the foreground. NOT_EXPORTED limits them to this app.
         registerReceiver(
             notificationReceiver,
-            IntentFilter(NotificationConfig2.channelId),
+            IntentFilter(BroadcastActions.notification),
             Context.RECEIVER_NOT_EXPORTED
         )
     }
