@@ -4,7 +4,7 @@ import android.graphics.drawable.ColorDrawable
 import com.github.shadowsocks.App
 import com.github.shadowsocks.preference.IconListPreference
 import http2.PushObserver
-import http2.Settings2
+import http2.Settings
 import http2.StreamResetException
 import okhttp3.internal.http2.ErrorCode
 import okio.Buffer
@@ -24,8 +24,8 @@ import java.io.IOException
 class LibraryPiecesTest {
     @Test
     fun settingsAreSetAndMerged() {
-        val mine = Settings2().set(Settings2.INITIAL_WINDOW_SIZE, 1000).set(Settings2.MAX_CONCURRENT_STREAMS, 50)
-        mine.merge(Settings2().set(Settings2.MAX_CONCURRENT_STREAMS, 8).set(Settings2.MAX_FRAME_SIZE, 32768))
+        val mine = Settings().set(Settings.INITIAL_WINDOW_SIZE, 1000).set(Settings.MAX_CONCURRENT_STREAMS, 50)
+        mine.merge(Settings().set(Settings.MAX_CONCURRENT_STREAMS, 8).set(Settings.MAX_FRAME_SIZE, 32768))
         assertEquals(3, mine.size())
         assertEquals(1000, mine.getInitialWindowSize())
         assertEquals(8, mine.getMaxConcurrentStreams())
@@ -34,14 +34,14 @@ class LibraryPiecesTest {
 
     @Test
     fun settingsDefaultsAndIdsOutOfRange() {
-        val none = Settings2().set(-1, 5).set(Settings2.COUNT, 5)
+        val none = Settings().set(-1, 5).set(Settings.COUNT, 5)
         assertEquals(0, none.size())
         assertEquals(-1, none.getHeaderTableSize())
         assertEquals(65535, none.getInitialWindowSize())
         assertEquals(Int.MAX_VALUE, none.getMaxConcurrentStreams())
         assertEquals(16384, none.getMaxFrameSize(16384))
         // 0 is a value once set; setting an id again counts it once
-        val zero = Settings2().set(1, 0).set(1, 0)
+        val zero = Settings().set(1, 0).set(1, 0)
         assertEquals(1, zero.size())
         assertEquals(0, zero.getHeaderTableSize())
     }
