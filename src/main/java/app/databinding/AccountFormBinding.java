@@ -12,10 +12,10 @@ import androidx.databinding.ViewDataBinding;
 import app.viewmodel.AccountViewModel;
 
 /**
- * Login form views plus the AccountViewModel that feeds them. mViewModel may be null, and every
+ * Account form views plus the AccountViewModel that feeds them. mViewModel may be null, and every
  * read below checks for that first.
  */
-public abstract class LoginFormBinding2 extends ViewDataBinding {
+public abstract class AccountFormBinding extends ViewDataBinding {
   @NonNull
   public final Button actionButton;
 
@@ -36,7 +36,7 @@ public abstract class LoginFormBinding2 extends ViewDataBinding {
 
   protected AccountViewModel mViewModel;
 
-  protected LoginFormBinding2(Object _bindingComponent, View _root, int _localFieldCount,
+  protected AccountFormBinding(Object _bindingComponent, View _root, int _localFieldCount,
       Button actionButton, TextView closeView, TextView openView, TextView titleText,
       EditText inputField1, EditText inputField2) {
     super(_bindingComponent, _root, _localFieldCount);

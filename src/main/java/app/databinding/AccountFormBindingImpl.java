@@ -14,7 +14,7 @@ import app.viewmodel.AccountViewModel;
 
 import com.arisuvpn.android.R;
 
-public class LoginFormBindingImpl2 extends LoginFormBinding2 {
+public class AccountFormBindingImpl extends AccountFormBinding {
 
   @Nullable
   private static final ViewDataBinding.IncludedLayouts sIncludes = null;
@@ -145,10 +145,10 @@ public class LoginFormBindingImpl2 extends LoginFormBinding2 {
   // runtime
 
   private long mDirtyFlags = -1;
-  public LoginFormBindingImpl2(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
+  public AccountFormBindingImpl(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, ViewDataBinding.mapBindings(bindingComponent, root, 7, sIncludes, sViewsWithIds));
   }
-  private LoginFormBindingImpl2(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+  private AccountFormBindingImpl(DataBindingComponent bindingComponent, View root, Object[] bindings) {
     // Three local fields. Slots 0, 1 and 2 observe title, sendLabel and alert, matching the
     // updateLiveDataRegistration calls in executeBindings.
     super(bindingComponent, root, 3
@@ -205,15 +205,15 @@ public class LoginFormBindingImpl2 extends LoginFormBinding2 {
     // (0x4). Any other id reports no change.
     switch (localFieldId) {
       case 0 :
-        return onChangeViewModelFirstText((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
+        return onChangeViewModelTitle((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
       case 1 :
-        return onChangeViewModelSecondText((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
+        return onChangeViewModelSendLabel((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
       case 2 :
-        return onChangeViewModelThirdText((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
+        return onChangeViewModelAlert((androidx.lifecycle.MutableLiveData<java.lang.String>) object, fieldId);
     }
     return false;
   }
-  private boolean onChangeViewModelSecondText(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelSecondText, int fieldId) {
+  private boolean onChangeViewModelSendLabel(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelSendLabel, int fieldId) {
     // Only fieldId 0 marks the binding dirty. Other ids return false and leave the flags
     // untouched.
     if (fieldId == 0) {
@@ -224,7 +224,7 @@ public class LoginFormBindingImpl2 extends LoginFormBinding2 {
     }
     return false;
   }
-  private boolean onChangeViewModelFirstText(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelFirstText, int fieldId) {
+  private boolean onChangeViewModelTitle(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelTitle, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           mDirtyFlags |= 0x1L;
@@ -233,7 +233,7 @@ public class LoginFormBindingImpl2 extends LoginFormBinding2 {
     }
     return false;
   }
-  private boolean onChangeViewModelThirdText(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelThirdText, int fieldId) {
+  private boolean onChangeViewModelAlert(androidx.lifecycle.MutableLiveData<java.lang.String> ViewModelAlert, int fieldId) {
     if (fieldId == 0) {
       synchronized(this) {
           mDirtyFlags |= 0x4L;
