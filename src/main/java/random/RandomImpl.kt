@@ -2,8 +2,8 @@ package random
 
 import java.util.Random
 
-/** An implementation of [RandomNg] that takes its [Random] from [ThreadStorage]. */
-internal class RandomImpl() : RandomNg() {
+/** An implementation of [PlatformRandom] that takes its [Random] from [ThreadStorage]. */
+internal class RandomImpl : PlatformRandom() {
 
     /**
      * One storage per instance; currentRandom always reads through it.

@@ -3,7 +3,7 @@ package random
 import java.util.Random
 
 /** A [RandomSource] whose values come from the [Random] that [currentRandom] gives. */
-abstract class RandomNg : RandomSource() {
+abstract class PlatformRandom : RandomSource() {
     abstract fun currentRandom(): Random
 
     override fun nextInt(): Int = currentRandom().nextInt()
