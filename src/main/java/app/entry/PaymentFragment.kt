@@ -24,14 +24,14 @@ import com.github.shadowsocks.model.Notification
  */
 class PaymentFragment() : Fragment() {
     // Kept in the arguments, so a fragment the system re-creates (rotation, process death) gets them back.
-    constructor(price: Int, profileKey: String) : this() {
-        arguments = Bundle().apply { putInt("price", price); putString("profileKey", profileKey) }
+    constructor(price: Int, goodId: String) : this() {
+        arguments = Bundle().apply { putInt("price", price); putString("goodId", goodId) }
     }
     private val price get() = requireArguments().getInt("price")
-    private val profileKey get() = requireArguments().getString("profileKey")!!
+    private val goodId get() = requireArguments().getString("goodId")!!
     private var binding: PaymentBinding? = null
     /**
-     * Starts at 3 months, written to PaymentsActivity.payResults in onViewCreated so a value
+     * Starts at 3 months, written to PaymentsActivity.monthsByGood in onViewCreated so a value
      * exists before any card is clicked.
      */
     private var selectedMonths = 3
@@ -57,7 +57,7 @@ class PaymentFragment() : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        PaymentsActivity.payResults[profileKey] = selectedMonths
+        PaymentsActivity.monthsByGood[goodId] = selectedMonths
 
         binding?.let { binding ->
             val layoutManager = GridLayoutManager(activity!!, 2).apply {
@@ -111,8 +111,8 @@ class PaymentFragment() : Fragment() {
              */
             selectedMonths = duration
             PaymentsActivity.apply {
-                lastStatus = profileKey
-                payResults[profileKey] = duration
+                lastGoodId = goodId
+                monthsByGood[goodId] = duration
             }
             notifyDataSetChanged()
         }
@@ -125,7 +125,7 @@ class PaymentFragment() : Fragment() {
                 val cardPrice = findViewById<TextView>(R.id.PricePerMonth)
                 val recommended = findViewById<ImageView>(R.id.PaymentRecommeded)
 
-                val hashMap = hashMapOf(
+                val monthLabels = hashMapOf(
                     1.0 to getString(R.string.one_month),
                     3.0 to getString(R.string.three_month),
                     6.0 to getString(R.string.six_month),
@@ -140,14 +140,13 @@ class PaymentFragment() : Fragment() {
 
                 // Calculate prices
                 val months = discounts[position][0].toInt()
-                val fullPrice = price
                 // With price 3000 and percent 80, discountedPrice is 2400.0; for 3 months
                 // monthlyPrice is 7200.0.
-                val discountedPrice = fullPrice * discounts[position][1] / 100
+                val discountedPrice = price * discounts[position][1] / 100
                 val monthlyPrice = months * discountedPrice
 
                 // Update UI
-                cardName.text = hashMap[discounts[position][0]].toString()
+                cardName.text = monthLabels[discounts[position][0]].toString()
 
                 cardPrice.run {
                     // Shows the months total, e.g. "￥72.0"; the values are Double, so a decimal

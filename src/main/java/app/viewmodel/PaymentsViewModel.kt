@@ -62,12 +62,12 @@ class PaymentsViewModel : BaseViewModel() {
         // With no basic good, the premium lookup is skipped, so the premium price and id keep 0
         // and "".
         foundGood ?: return
-        basicPrice = foundGood!!.price
-        basicGoodId= foundGood!!.id!!
+        basicPrice = foundGood.price
+        basicGoodId= foundGood.id!!
         foundGood  = Global.notification.value!!.goods.find{ it.data.type== Good.TYPE_PREMIUM}
         foundGood ?: return
-        premiumPrice = foundGood!!.price
-        premiumGoodId = foundGood!!.id!!
+        premiumPrice = foundGood.price
+        premiumGoodId = foundGood.id!!
     }
 
     fun onPayment(goodId:String, months:Int, channel:String){

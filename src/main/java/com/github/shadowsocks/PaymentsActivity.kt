@@ -53,7 +53,7 @@ class PaymentsActivity : LoadingDialogActivity() {
                 if (TextUtils.equals(result, "9000")) {
                     showToastRes(this@PaymentsActivity, R.string.payment_success, R.drawable.ic_done_white_48dp)
                     // Schedule a status check after 1 second
-                    viewMode.handler.postDelayed({ checkPaymentStatus() }, 1000)
+                    viewModel.handler.postDelayed({ checkPaymentStatus() }, 1000)
                     // The delayed check was posted to the view model's handler, not this one, so
                     // it is still scheduled when the activity closes.
                     finish()
@@ -65,7 +65,7 @@ class PaymentsActivity : LoadingDialogActivity() {
         }
     }
 
-    private lateinit var viewMode: PaymentsViewModel
+    private lateinit var viewModel: PaymentsViewModel
     private var _binding: MainTabsBinding? = null
     private val binding: MainTabsBinding
         get() = _binding!!
@@ -102,20 +102,20 @@ class PaymentsActivity : LoadingDialogActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         _binding = DataBindingUtil.setContentView(this, R.layout.layout_payments)
-        viewMode = ViewModelProvider(this).get(PaymentsViewModel::class.java)
-        binding.setViewModel(viewMode)
+        viewModel = ViewModelProvider(this).get(PaymentsViewModel::class.java)
+        binding.setViewModel(viewModel)
         binding.lifecycleOwner = this
         setupToolbar()
 
         // A limit equal to the fragment count keeps every plan page alive, so switching tabs does
         // not rebuild them.
-        binding.viewPager.offscreenPageLimit = viewMode.fragments.size
+        binding.viewPager.offscreenPageLimit = viewModel.fragments.size
         val pagerAdapter = object : FragmentPagerAdapter(supportFragmentManager) {
-            override fun getCount(): Int = viewMode.fragments.size
+            override fun getCount(): Int = viewModel.fragments.size
             // planNames needs at least as many entries as fragments, or a title lookup goes out of
             // bounds.
-            override fun getPageTitle(position: Int): CharSequence = viewMode.planNames[position]
-            override fun getItem(position: Int): Fragment = viewMode.fragments[position]
+            override fun getPageTitle(position: Int): CharSequence = viewModel.planNames[position]
+            override fun getItem(position: Int): Fragment = viewModel.fragments[position]
         }
 
         binding.viewPager.adapter = pagerAdapter
@@ -124,30 +124,30 @@ class PaymentsActivity : LoadingDialogActivity() {
         binding.viewPager.addOnPageChangeListener(PageChangeListener())
 
         binding.alignLayout.setOnClickWithTrigger {
-            lastStatus = viewMode.basicGoodId
-            // If no result is stored for this good id, 3 is passed instead.
-            val payResult = payResults.getOrElse(lastStatus){
+            lastGoodId = viewModel.basicGoodId
+            // If no months are stored for this good id, 3 is passed instead.
+            val months = monthsByGood.getOrElse(lastGoodId){
                 3
             }
-            viewMode.onPayment(lastStatus, payResult, "stripe_alipay")
+            viewModel.onPayment(lastGoodId, months, "stripe_alipay")
         }
         binding.wxpayLayout.setOnClickWithTrigger {
-            lastStatus = viewMode.basicGoodId
-            val payResult = payResults.getOrElse(lastStatus){
+            lastGoodId = viewModel.basicGoodId
+            val months = monthsByGood.getOrElse(lastGoodId){
                 3
             }
             // This handler differs from the one above only in the payment method string.
-            viewMode.onPayment(lastStatus, payResult, "stripe_wxpay")
+            viewModel.onPayment(lastGoodId, months, "stripe_wxpay")
         }
-        viewMode.resource.observe(this) { observe(it) }
+        viewModel.resource.observe(this) { observe(it) }
     }
     companion object {
         /**
          * Companion state is shared by all instances and lasts as long as the process, so the last
          * good id and the stored results outlive the activity.
          */
-        var lastStatus = ""
-        val payResults = mutableMapOf<String, Int>()
+        var lastGoodId = ""
+        val monthsByGood = mutableMapOf<String, Int>()
     }
 
     /**
@@ -158,9 +158,7 @@ class PaymentsActivity : LoadingDialogActivity() {
         }
 
         override fun onPageSelected(position: Int) {
-            logMessage("""pageSel{
-                logE("pageSelected $position")
-            }ected $position""")
+            logMessage("pageSelected $position")
         }
 
         override fun onPageScrollStateChanged(state: Int) {
