@@ -98,16 +98,16 @@ class EntryFragment : ToolbarFragment(), IconedRecyclerView.OnItemClickListener 
                         App.app.switchProfile(firstProfile.id)
                         mainActivity?.connect()
                     } else {
-                        Global.notification.value!!.areas.firstOrNull()?.let { callback ->
+                        Global.notification.value!!.areas.firstOrNull()?.let { area ->
                             GlobalScope.launch(Dispatchers.Main) {
-                                val fetchProfile = activity!!.selectArea(
-                                    callback,
+                                val fetchedProfile = activity!!.selectArea(
+                                    area,
                                     ProtocolType.proxyProtocol
                                 )
                                 // A failed fetch returns null, and then no connection is
                                 // attempted.
-                                fetchProfile?.let {
-                                    App.app.switchProfile(fetchProfile.id)
+                                fetchedProfile?.let {
+                                    App.app.switchProfile(fetchedProfile.id)
                                     mainActivity?.connect()
                                 }
                             }
@@ -144,20 +144,20 @@ class EntryFragment : ToolbarFragment(), IconedRecyclerView.OnItemClickListener 
         val endDate = App.app.getString(R.string.endDate)
         // This is true when the formatted end time equals the endDate string and the user id is
         // non-empty. The area and mode sections then show even with no areas.
-        val formatExpirationDate =
+        val expired =
             TextUtils.equals(endDate, ToastUtils.formatExpireDate(App.app, Global.notification.value!!.self.end_time)) && !TextUtils.isEmpty(Global.notification.value!!.self.id)
         binding!!.areaWrap.visibility =
-            if (it.areas.isEmpty() && !formatExpirationDate) View.GONE else View.VISIBLE
+            if (it.areas.isEmpty() && !expired) View.GONE else View.VISIBLE
         binding!!.radioWrap.visibility =
             if (it
                     .areas
-                    .isEmpty() && !formatExpirationDate
+                    .isEmpty() && !expired
             ) View.GONE else View.VISIBLE
         // The loading bar is visible exactly when the area and mode sections are hidden.
         binding!!.loadingBar.visibility =
             if (it
                     .areas
-                    .isNotEmpty() || formatExpirationDate
+                    .isNotEmpty() || expired
             ) View.GONE else View.VISIBLE
     }
 
@@ -280,7 +280,7 @@ class EntryFragment : ToolbarFragment(), IconedRecyclerView.OnItemClickListener 
                 val connectedProfile = App.app.currentProfile
                 // An entry is marked selected only when both its area and its protocol match the
                 // current profile.
-                val isSel = connectedProfile?.areaCode == area
+                val isSelected = connectedProfile?.areaCode == area
                         && App.app.currentProfile?.protocolType == key.key
                 val flagResId = ToastUtils.getFlagResId(activity!!, area)
                 val areaName = ToastUtils.formatAreaName(area)
@@ -290,7 +290,7 @@ class EntryFragment : ToolbarFragment(), IconedRecyclerView.OnItemClickListener 
                         "",
                         areaName,
                         "",
-                        isSel,
+                        isSelected,
                         "severList"
                     )
                 )
@@ -380,8 +380,7 @@ class EntryFragment : ToolbarFragment(), IconedRecyclerView.OnItemClickListener 
             )
         binding = dataBinding
         dataBinding!!.setLifecycleOwner(this.getViewLifecycleOwner())
-        val view = dataBinding.rootLayout
-        return view
+        return dataBinding.rootLayout
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -405,8 +404,8 @@ class EntryFragment : ToolbarFragment(), IconedRecyclerView.OnItemClickListener 
         // the current profile is kept.
         val code = mainActivity?.viewModel?.menuItems?.get(position)
         GlobalScope.launch(Dispatchers.Main) {
-            val fetchProfile = code?.first?.let { activity!!.selectArea(it, code.second) }
-            fetchProfile?.let { it1 -> selectProfile(it1) }
+            val fetchedProfile = code?.first?.let { activity!!.selectArea(it, code.second) }
+            fetchedProfile?.let { selectProfile(it) }
         }
     }
 

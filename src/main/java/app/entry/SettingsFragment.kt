@@ -37,9 +37,9 @@ class SettingsFragment : PreferenceFragmentCompat() {
 
     private fun onUdpDnsChanged(preference: Preference, newValue: Any?): Boolean {
         // SwitchPreference passes a Boolean; any other type throws here.
-        val nv = newValue as Boolean
-        SettingsStore.setUdpDns(nv)
-        ToastUtils.setUdpdnsForAll(nv)
+        val enabled = newValue as Boolean
+        SettingsStore.setUdpDns(enabled)
+        ToastUtils.setUdpdnsForAll(enabled)
         // Reloads the service so the change takes effect; returning true lets the switch take the
         // new state.
         App.app.reloadService()
@@ -47,9 +47,9 @@ class SettingsFragment : PreferenceFragmentCompat() {
     }
 
     private fun onIpv6Changed(preference: Preference, newValue: Any?): Boolean {
-        val nv = newValue as Boolean
-        SettingsStore.setIpv6(nv)
-        ToastUtils.setIpv6ForAll(nv)
+        val enabled = newValue as Boolean
+        SettingsStore.setIpv6(enabled)
+        ToastUtils.setIpv6ForAll(enabled)
         App.app.reloadService()
         return true
     }

@@ -33,8 +33,8 @@ class MainViewModel() : BaseViewModel() {
         fun getHandler():Handler{ return handler }
     }
 
-    fun buildDrawerItem(id : Long, img: Int, tit: Int,name : String? = null): PrimaryDrawerItem {
-        return PrimaryDrawerItem().withIcon(img).withName(tit).withTextColorRes(R.color.white).withSelectedTextColorRes(R.color.white).withSelectedColorRes(R.color.dark_blue_600).withIdentifier(id).withSelectable(true).withBadgeStyle(BadgeStyle().withColor(Color.parseColor("#3DBCDA")).withCorners(100).withPaddingTopBottomDp(-1))
+    fun buildDrawerItem(id : Long, icon: Int, title: Int,name : String? = null): PrimaryDrawerItem {
+        return PrimaryDrawerItem().withIcon(icon).withName(title).withTextColorRes(R.color.white).withSelectedTextColorRes(R.color.white).withSelectedColorRes(R.color.dark_blue_600).withIdentifier(id).withSelectable(true).withBadgeStyle(BadgeStyle().withColor(Color.parseColor("#3DBCDA")).withCorners(100).withPaddingTopBottomDp(-1))
     }
 
     fun fetchSystemDataAndAreaInfo() {
@@ -52,7 +52,7 @@ class MainViewModel() : BaseViewModel() {
     }
 
     fun setProxyMode(mode: String) {
-        // The mode is written to preferences and also passed to ToastUtils.saveProxyMode.
+        // The mode is written to preferences and also passed to ToastUtils.applyRouteMode.
         ToastUtils.getPreferences().edit().putString("PROXY_MODE", mode).apply()
         ToastUtils.applyRouteMode(mode)
         // Only vpnMode 2 restarts the VPN here; other values just store the mode.

@@ -105,7 +105,7 @@ class TvMainActivity : BaseActivity(), IconedRecyclerView.OnItemClickListener {
         }
     }
 
-    private fun openSettings(it: View) {
+    private fun openSettings(view: View) {
         val intent = Intent(this, TvSettingsActivity::class.java)
         startActivity(intent)
     }
@@ -275,18 +275,18 @@ class TvMainActivity : BaseActivity(), IconedRecyclerView.OnItemClickListener {
      * Tapping any other row selects only that row.
      */
     override fun onItemClick(item: IconedRecyclerView.IconedItem, position: Int) {
-        var psSelected = false
+        var wasSelected = false
         for (it in serverItems) {
             if (it.selected && it == serverItems[position]) { // check if item is already selected
                 // re-clicking the selected area while connected stops the service
                 if (state == 2) {
                     stopService()
                 }
-                psSelected = true
+                wasSelected = true
             }
             it.selected = false // Deselect all
         }
-        if (!psSelected) { // if it was not previously selected, select this one
+        if (!wasSelected) { // if it was not previously selected, select this one
             serverItems[position].selected = true
         }
 

@@ -30,7 +30,7 @@ class WebViewAcivity : AppCompatActivity() {
         setContentView(R.layout.layout_webview)
 
         // Without extras or a url, onCreate returns before the toolbar and web view are set up.
-        val titleString = intent.extras?.getInt("titleId") ?: return
+        val titleId = intent.extras?.getInt("titleId") ?: return
         val link = intent.extras?.getString("url") ?: return
 
         with(findViewById<Toolbar>(R.id.toolbar)) {
@@ -44,7 +44,7 @@ class WebViewAcivity : AppCompatActivity() {
                 // The action bar title is blanked because toolbar_title shows the text instead.
                 it.title = ""
             }
-            toolbarTitle.text = getString(titleString)
+            toolbarTitle.text = getString(titleId)
             setNavigationOnClickListener { onNavigateBack(it) }
         }
 

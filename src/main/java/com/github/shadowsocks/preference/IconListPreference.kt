@@ -19,7 +19,7 @@ class IconListPreference(context: Context, attrs: AttributeSet?) : ListPreferenc
     var iconDrawables: Array<Drawable>? = null
 
     init {
-        super.setOnPreferenceChangeListener { preference, o -> handlePreferenceChange(this, preference, o) }
+        super.setOnPreferenceChangeListener { preference, newValue -> handlePreferenceChange(this, preference, newValue) }
     }
 
     override fun setOnPreferenceChangeListener(listener: Preference.OnPreferenceChangeListener?) { onPreferenceChangeListener = listener }
@@ -49,10 +49,10 @@ class IconListPreference(context: Context, attrs: AttributeSet?) : ListPreferenc
     }
 
     companion object {
-        private fun handlePreferenceChange(pref: IconListPreference, preference: Preference, o: Any): Boolean {
+        private fun handlePreferenceChange(pref: IconListPreference, preference: Preference, newValue: Any): Boolean {
             // A missing listener counts as approval; only an explicit false rejects the change.
-            if (pref.onPreferenceChangeListener?.onPreferenceChange(preference, o) != false) {
-                pref.value = o.toString()
+            if (pref.onPreferenceChangeListener?.onPreferenceChange(preference, newValue) != false) {
+                pref.value = newValue.toString()
                 pref.updateSummary()
                 if (pref.iconDrawables != null) pref.updateIcon()
                 return true

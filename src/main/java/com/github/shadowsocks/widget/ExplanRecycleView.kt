@@ -60,15 +60,15 @@ class ExplanRecycleView(context: Context, attrs: AttributeSet?) : LinearLayout(c
         recyclerView.adapter = adapter
     }
 
-    fun setDataSet(d: Array<ExplanItem>) {
-        adapter.updateDataSet(d)
+    fun setDataSet(dataSet: Array<ExplanItem>) {
+        adapter.updateDataSet(dataSet)
     }
 
     /**
      * Not re-bound here; only rows bound after this call use the new size.
      */
-    fun setListTextSize(f: Float) {
-        listTextSize = f
+    fun setListTextSize(textSize: Float) {
+        listTextSize = textSize
     }
 
     inner class ExplanAdapter(private var dataSet: Array<ExplanItem>, ) :
@@ -109,8 +109,8 @@ class ExplanRecycleView(context: Context, attrs: AttributeSet?) : LinearLayout(c
             return dataSet.size
         }
 
-        fun updateDataSet(d: Array<ExplanItem>) {
-            dataSet = d
+        fun updateDataSet(items: Array<ExplanItem>) {
+            dataSet = items
             // Rebinds every row so the new array is shown.
             notifyDataSetChanged()
         }

@@ -110,16 +110,16 @@ class IconedRecyclerView(context: Context, attrs: AttributeSet?) : LinearLayout(
     /**
      * Only rows bound after this call use the new padding.
      */
-    fun setListPadding(i: Float) {
-        listPadding = i
+    fun setListPadding(padding: Float) {
+        listPadding = padding
     }
 
-    fun setListTextSize(j: Float) {
-        itemTextSize = j
+    fun setListTextSize(textSize: Float) {
+        itemTextSize = textSize
     }
 
-    fun setOnItemClickListener(l: OnItemClickListener) {
-        onItemClickListener = l
+    fun setOnItemClickListener(listener: OnItemClickListener) {
+        onItemClickListener = listener
     }
 
     inner class IconedAdapter(private var dataSet: Array<IconedItem>) :
@@ -221,8 +221,8 @@ class IconedRecyclerView(context: Context, attrs: AttributeSet?) : LinearLayout(
             return dataSet.size
         }
 
-        fun updateDataSet(d: Array<IconedItem>) {
-            dataSet = d
+        fun updateDataSet(items: Array<IconedItem>) {
+            dataSet = items
             notifyDataSetChanged()
         }
     }
