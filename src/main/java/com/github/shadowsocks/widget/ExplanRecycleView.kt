@@ -41,10 +41,9 @@ class ExplanRecycleView(context: Context, attrs: AttributeSet?) : LinearLayout(c
         if (attrs != null) {
             val a = context.theme.obtainStyledAttributes(attrs, R.styleable.ExplanRecycleView, 0, 0)
             try {
-                // Indices follow the order of R.styleable.ExplanRecycleView. A result of 0 means
-                // the attribute is unset, and the item layout's own value stays.
-                listTextSize = a.getDimension(1, 0f)
-                textColor = a.getResourceId(0, 0)
+                // A result of 0 means the attribute is unset, and the item layout's own value stays.
+                listTextSize = a.getDimension(R.styleable.ExplanRecycleView_explanTextSize, 0f)
+                textColor = a.getResourceId(R.styleable.ExplanRecycleView_explanTextColor, 0)
             } finally {
                 a.recycle()
             }

@@ -68,15 +68,15 @@ class IconedRecyclerView(context: Context, attrs: AttributeSet?) : LinearLayout(
         if (attrs != null) {
             val a = context.theme.obtainStyledAttributes(attrs, R.styleable.IconedRecyclerView, 0, 0)
             try {
-                // Indices follow the order of R.styleable.IconedRecyclerView. A resource id or
-                // dimension of 0 means unset, and tinting stays on unless it is turned off.
-                subIconResource = a.getResourceId(5, 0)
-                selectable = a.getBoolean(4, false)
-                itemTextSize = a.getDimension(3, 0f)
-                textColor = a.getResourceId(2, 0)
-                itemBackground = a.getResourceId(0, 0)
-                enableGrid = a.getBoolean(7, false)
-                tintEnabled = a.getBoolean(6, true)
+                // A resource id or dimension of 0 means unset, and tinting stays on unless it is
+                // turned off.
+                subIconResource = a.getResourceId(R.styleable.IconedRecyclerView_iconedSubIcon, 0)
+                selectable = a.getBoolean(R.styleable.IconedRecyclerView_iconedSelectable, false)
+                itemTextSize = a.getDimension(R.styleable.IconedRecyclerView_iconedTextSize, 0f)
+                textColor = a.getResourceId(R.styleable.IconedRecyclerView_iconedTextColor, 0)
+                itemBackground = a.getResourceId(R.styleable.IconedRecyclerView_iconedItemBackground, 0)
+                enableGrid = a.getBoolean(R.styleable.IconedRecyclerView_iconedGrid, false)
+                tintEnabled = a.getBoolean(R.styleable.IconedRecyclerView_iconedTintEnabled, true)
             } finally {
                 a.recycle()
             }
