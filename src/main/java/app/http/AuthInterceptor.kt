@@ -22,7 +22,7 @@ class AuthInterceptor : Interceptor {
             AppSettings.token = ""
             val responseIntent = Intent(BroadcastActions.notification)
             responseIntent.putExtra("errorCode", 401)
-            App.instance.sendBroadcast(responseIntent)
+            App.app.sendBroadcast(responseIntent)
 
             throw UnauthorizedException(response.body?.string())
         }

@@ -341,7 +341,7 @@ fun <T> newClearTaskIntent(context: Context, clazz: Class<T>): Intent {
 
 fun isLoggedIn() = !TextUtils.isEmpty(AppSettings.token)
 
-fun getPreferences(): SharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.instance)
+fun getPreferences(): SharedPreferences = PreferenceManager.getDefaultSharedPreferences(App.app)
 
 fun formatExpireDate(context: Context, time: Date): String {
     val seconds = max((time.time - System.currentTimeMillis()) / 1000, 0L)

@@ -56,6 +56,6 @@ class MainViewModel() : BaseViewModel() {
         ToastUtils.getPreferences().edit().putString("PROXY_MODE", mode).apply()
         ToastUtils.applyRouteMode(mode)
         // Only vpnMode 2 restarts the VPN here; other values just store the mode.
-        if (vpnMode == 2)  App.app.restartVpn()
+        if (vpnMode == 2)  App.app.reloadService()
     }
 }

@@ -21,7 +21,6 @@ import service.BaseService
 class App : Application() {
     companion object {
         lateinit var app: App
-        val instance get() = app
     }
 
     val handler = Handler(Looper.getMainLooper())
@@ -34,7 +33,7 @@ class App : Application() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) createDeviceProtectedStorageContext() else this
     }
 
-    val controller = BaseService
+    private val controller = BaseService
 
     /**
      * The selected profile id; 0 when none is selected.
@@ -59,8 +58,6 @@ class App : Application() {
      * Restarts a connected service so it picks up the selected profile and its settings.
      */
     fun reloadService() = controller.reload()
-
-    fun restartVpn() = reloadService()
 
     override fun onCreate() {
         super.onCreate()

@@ -21,8 +21,8 @@ class QuickToggleShortcut : Activity(), ServiceBinder.Callback {
     fun onStateChanged(service: BaseService) {
         when (service.state) {
             // Only states 2 and 4 trigger an action. Any other state just closes the activity.
-            2 -> App.app.controller.stop()
-            4 -> App.app.controller.start()
+            2 -> App.app.disconnect()
+            4 -> App.app.connect()
             else -> { }
         }
 
