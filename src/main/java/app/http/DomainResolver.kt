@@ -65,7 +65,7 @@ object DomainResolver {
 
     private fun verifyDomainAsync(
         domain: String,
-        channel: SendChannel<in String>
+        channel: SendChannel<String>
     ): Job {
         return GlobalScope.launch(Dispatchers.IO) {
             try {

@@ -29,15 +29,15 @@ class ChangePasswordActivity : LoadingDialogActivity() {
 
     private fun setupToolbar() {
         ToastUtils.applyPaddingRatio(this, this.findViewById(R.id.content), 0.25f)
-        binding()!!.toolbarBinding!!.toolbar.setPadding(0, ToastUtils.getStatusBarHeight(this), 0, 0)
-        binding()!!.toolbarBinding!!.toolbar.setTitle("")
-        setSupportActionBar(binding()!!.toolbarBinding!!.toolbar)
+        binding().toolbarBinding!!.toolbar.setPadding(0, ToastUtils.getStatusBarHeight(this), 0, 0)
+        binding().toolbarBinding!!.toolbar.setTitle("")
+        setSupportActionBar(binding().toolbarBinding!!.toolbar)
         if (getSupportActionBar() != null) {
             getSupportActionBar()!!.setDisplayHomeAsUpEnabled(true)
             getSupportActionBar()!!.setHomeAsUpIndicator(R.drawable.menu_back_arrow)
         }
-        (binding()!!.toolbarBinding!!.toolbar.findViewById<View>(R.id.toolbar_title) as TextView).setText(R.string.change_password)
-        binding()!!.toolbarBinding!!.toolbar.setNavigationOnClickListener(View.OnClickListener { view: View? -> this.onNavigationClick(view) })
+        (binding().toolbarBinding!!.toolbar.findViewById<View>(R.id.toolbar_title) as TextView).setText(R.string.change_password)
+        binding().toolbarBinding!!.toolbar.setNavigationOnClickListener(View.OnClickListener { view: View? -> this.onNavigationClick(view) })
     }
 
     private fun onNavigationClick(view: View?) {
@@ -60,9 +60,9 @@ class ChangePasswordActivity : LoadingDialogActivity() {
 
         // A null LiveData value is treated as an empty password, so the checker always gets a
         // non-null string.
-        val password = if (viewModel.password.value == null) "" else viewModel.password.value as String
+        val password = viewModel.password.value ?: ""
 
-        val confirmPassword = binding()!!.confirmPasswordEditText.getText().toString()
+        val confirmPassword = binding().confirmPasswordEditText.getText().toString()
 
         // success gathers both checks, so each field shows or clears its own error in one pass
         // instead of stopping at the first failure.
@@ -71,17 +71,17 @@ class ChangePasswordActivity : LoadingDialogActivity() {
         val checker = PasswordChecker.instance()
 
         if (!checker.isValid(password)) {
-            binding()!!.newPasswordEditText.setError(getString(R.string.incorrect_password))
+            binding().newPasswordEditText.setError(getString(R.string.incorrect_password))
             success = false
         } else {
-            binding()!!.newPasswordEditText.setError(null)
+            binding().newPasswordEditText.setError(null)
         }
 
         if (confirmPassword != password) {
-            binding()!!.confirmPasswordEditText.setError(getString(R.string.dismatch_passwords))
+            binding().confirmPasswordEditText.setError(getString(R.string.dismatch_passwords))
             success = false
         } else {
-            binding()!!.confirmPasswordEditText.setError(null)
+            binding().confirmPasswordEditText.setError(null)
         }
 
         if (!success) return
@@ -93,12 +93,12 @@ class ChangePasswordActivity : LoadingDialogActivity() {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView<ChangePasswordBinding>(this, R.layout.layout_change_password)
         viewModel = ViewModelProvider(this).get<ChangePasswordViewModel>(ChangePasswordViewModel::class.java)
-        binding()!!.setViewModel(viewModel)
+        binding().setViewModel(viewModel)
         // Without a lifecycle owner, layout expressions bound to LiveData would not update.
-        binding()!!.setLifecycleOwner(this)
+        binding().setLifecycleOwner(this)
         setupToolbar()
 
-        binding()!!.changePasswordButton.setOnClickWithTrigger { submitPassword() }
+        binding().changePasswordButton.setOnClickWithTrigger { submitPassword() }
 
         // The observer follows this activity's lifecycle. A null Resource would throw on the !!.
         viewModel.resource.observe(this, Observer { resource: Resource? -> this.observeResult(resource!!) })

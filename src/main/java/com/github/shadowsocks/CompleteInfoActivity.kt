@@ -27,8 +27,8 @@ class CompleteInfoActivity : LoadingDialogActivity() {
     }
 
     private fun setupToolbar() {
-        binding()!!.toolbarBinding!!.toolbar.setPadding(0, ToastUtils.getStatusBarHeight(this), 0, 0)
-        setSupportActionBar(binding()!!.toolbarBinding!!.toolbar)
+        binding().toolbarBinding!!.toolbar.setPadding(0, ToastUtils.getStatusBarHeight(this), 0, 0)
+        setSupportActionBar(binding().toolbarBinding!!.toolbar)
 
         if (getSupportActionBar() != null) {
             getSupportActionBar()!!.setDisplayHomeAsUpEnabled(true)
@@ -37,7 +37,7 @@ class CompleteInfoActivity : LoadingDialogActivity() {
 
         getSupportActionBar()?.setTitle("")
 
-        binding()!!.toolbarBinding!!.toolbar.setNavigationOnClickListener(View.OnClickListener { view: View? -> this.onNavigationClick(view) })
+        binding().toolbarBinding!!.toolbar.setNavigationOnClickListener(View.OnClickListener { view: View? -> this.onNavigationClick(view) })
     }
 
     private fun onNavigationClick(view: View?) {
@@ -78,19 +78,18 @@ class CompleteInfoActivity : LoadingDialogActivity() {
     }
 
     private fun setupSubmitButton() {
-        binding()!!.sendButton.setOnClickWithTrigger {
+        binding().sendButton.setOnClickWithTrigger {
             ToastUtils.hideKeyboard(this)
 
-            // The value comes from getMessages and is checked as a password. Null becomes empty,
-            // so the !! below cannot throw.
-            val password = if (viewModel.messages.value == null) "" else viewModel.messages.value as String?
+            // The value comes from messages and is checked as a password. Null becomes empty.
+            val password = viewModel.messages.value ?: ""
 
-            if (PasswordChecker.Companion.instance().isValid((password)!!)) {
-                binding()!!.emailEditText.setError(null)
+            if (PasswordChecker.instance().isValid(password)) {
+                binding().emailEditText.setError(null)
                 viewModel.changePassword()
             } else {
                 // The error text is taken from the application instance rather than this activity.
-                binding()!!.emailEditText.setError(App.app.getString(R.string.incorrect_password))
+                binding().emailEditText.setError(App.app.getString(R.string.incorrect_password))
             }
         }
     }
@@ -99,8 +98,8 @@ class CompleteInfoActivity : LoadingDialogActivity() {
         super.onCreate(savedInstanceState)
         binding = DataBindingUtil.setContentView(this, R.layout.layout_completeinfo)
         viewModel = ViewModelProvider(this).get(CompleteInfoViewModel::class.java)
-        binding()!!.setLifecycleOwner(this)
-        binding()!!.setViewModel(viewModel)
+        binding().setLifecycleOwner(this)
+        binding().setViewModel(viewModel)
         setupToolbar()
         setupSubmitButton()
         observeViewModel()

@@ -73,9 +73,8 @@ class FindPasswordActivity : LoadingDialogActivity() {
     fun findPasswordBtn(view: View) {
         ToastUtils.hideKeyboard(this)
 
-        // Null becomes an empty string, so the !! below never throws.
-        val password = if (viewModel.password.value == null) "" else viewModel
-            .password.value as String?
+        // Null becomes an empty string.
+        val password = viewModel.password.value ?: ""
 
         val passwordEditText: EditText? = binding?.confirmInput
         val confirmPasswordEditText: EditText? = binding?.passwordInput
@@ -83,7 +82,7 @@ class FindPasswordActivity : LoadingDialogActivity() {
         // passed gathers both checks, so both fields show or clear their errors in one pass.
         var passed = true
 
-        if (PasswordChecker.Companion.instance().isValid((password)!!)) {
+        if (PasswordChecker.instance().isValid(password)) {
             passwordEditText?.error = null
         } else {
             passwordEditText?.error = getString(R.string.incorrect_password)

@@ -59,7 +59,7 @@ class SignupActivity : LoadingDialogActivity() {
     }
 
     private fun observeEvents() {
-        viewModel!!.resource.observe(this, { result: Resource -> handleSignupResult(this, result) })
+        viewModel.resource.observe(this, { result: Resource -> handleSignupResult(this, result) })
     }
 
     fun customerService(view: View) {
@@ -83,9 +83,9 @@ class SignupActivity : LoadingDialogActivity() {
 
         ToastUtils.hideKeyboard(this)
         // A missing field value becomes "", so the validators always receive a string.
-        var email = viewModel!!.email.value as String?
+        var email = viewModel.email.value
         if (email == null) email = ""
-        var password = viewModel!!.password.value as String?
+        var password = viewModel.password.value
         if (password == null) password = ""
         var formValid = true
         // The field accepts either an email or a mobile number. Matching either pattern passes.
@@ -108,7 +108,7 @@ class SignupActivity : LoadingDialogActivity() {
             return
         }
         // Reached only with both fields valid. The outcome arrives through viewModel.result.
-        viewModel!!.signup()
+        viewModel.signup()
 
 
     }

@@ -40,7 +40,7 @@ class SmsLoginActivity : LoadingDialogActivity() {
         // Debounced, so quick repeated taps do not send several login requests.
         binding!!.nextButton.setOnClickWithTrigger {
             ToastUtils.hideKeyboard(this)
-            viewModel!!.loginWithCode()
+            viewModel.loginWithCode()
         }
     }
 
@@ -56,7 +56,7 @@ class SmsLoginActivity : LoadingDialogActivity() {
     }
 
     private fun observeEvents() {
-        viewModel!!.resource.observe(this, { result: Resource -> handleLoginResult(this, result) })
+        viewModel.resource.observe(this, { result: Resource -> handleLoginResult(this, result) })
     }
 
 
@@ -65,7 +65,7 @@ class SmsLoginActivity : LoadingDialogActivity() {
         // The picker code may carry a leading "+". It is stripped before sending, so "+44" becomes
         // "44".
         val countryCode = selectedCountryCode.replace("+", "")
-        viewModel!!.requestSmsCode(countryCode)
+        viewModel.requestSmsCode(countryCode)
     }
 
     override fun onDestroy() {
