@@ -2,7 +2,6 @@ package app.entry
 
 import android.app.Dialog
 import android.os.Bundle
-import android.widget.Toast
 import app.base.BaseActivity
 import app.http.ToastUtils
 import app.http.createProgressDialog
@@ -48,12 +47,12 @@ open class LoadingDialogActivity : BaseActivity() {
 
         override fun onError(msg: String) {
             hideDialog()
-            ToastUtils.showToast(this@LoadingDialogActivity, msg, Toast.LENGTH_SHORT)
+            ToastUtils.showToast(this@LoadingDialogActivity, msg, 0)
         }
 
         override fun onFailure(msg: String) {
             hideDialog()
-            ToastUtils.showToast(this@LoadingDialogActivity, msg, Toast.LENGTH_SHORT)
+            ToastUtils.showToast(this@LoadingDialogActivity, msg, 0)
         }
 
         override fun onComplete(msg: String) {

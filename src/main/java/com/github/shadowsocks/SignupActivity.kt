@@ -120,7 +120,7 @@ class SignupActivity : LoadingDialogActivity() {
                     override fun onSuccess(msg: String) {
                         // Shows the server message, then opens MainActivity. This activity is not
                         // finished.
-                        ToastUtils.showToast(activity, msg, Toast.LENGTH_SHORT)
+                        ToastUtils.showToast(activity, msg, 0)
                         activity.startActivity(
                             ToastUtils.newClearTaskIntent(
                                 activity,
