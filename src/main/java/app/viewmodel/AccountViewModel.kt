@@ -34,9 +34,8 @@ class AccountViewModel : BaseViewModel() {
 
     var timer: CountDownTimer? = null
     init {
-        val self = Global.notification.value?.self
         val application = App.app
-        user = self
+        user = Global.notification.value?.self
         basicTitle = application.getString(R.string.goods_title_basic)
         premiumTitle = application.getString(R.string.goods_title_premium)
         goodType = user?.settings?.good_type
@@ -66,7 +65,7 @@ class AccountViewModel : BaseViewModel() {
                 null,
                 application.getString(R.string.i_tc),
                 application.getString(R.string.buy_service),
-                packageName.toString(),
+                packageName,
                 true
                 , "main"
             ),

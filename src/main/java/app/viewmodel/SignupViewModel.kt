@@ -50,12 +50,12 @@ class SignupViewModel : BaseViewModel() {
         Logs.logJson("")
         // Launched on GlobalScope, so the request outlives this view model.
         GlobalScope.launch(Dispatchers.Main) {
-            val future = withLifecycleProgress(resource) {
+            val response = withLifecycleProgress(resource) {
                 val url = getAbsoluteUrlAsync("users").await().logAndReturn("Url")
                 val json = params.logAndReturn("params")
                 postJson(url, json)
             }
-            (future ?: return@launch).apply {
+            (response ?: return@launch).apply {
                 // getBoolean throws if the response has no "ok" field. optString returns an empty
                 // message when "message" is absent.
                 if (getBoolean("ok")) {

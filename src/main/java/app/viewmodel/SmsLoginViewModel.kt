@@ -35,7 +35,7 @@ class SmsLoginViewModel : BaseViewModel() {
     fun requestSmsCode(countryCode: String) {
         // The number is saved before the request, even if sending fails.
         ToastUtils.getPreferences().edit { putString("MOBILE", mobile.value) }
-        val r = JSONObject().also {
+        val params = JSONObject().also {
             it.put("mobile", mobile.value)
             it.put("country_code", countryCode)
         }
@@ -43,7 +43,7 @@ class SmsLoginViewModel : BaseViewModel() {
             val ret = withLifecycleProgress(resource) {
                 postJson(
                     getAbsoluteUrlAsync("users/send_mobile_login_code").await().logAndReturn(tag = "Url"),
-                    r.logAndReturn(tag = "params")
+                    params.logAndReturn(tag = "params")
                 )
             } ?: return@launch
             if (ret.getBoolean("ok")) {
@@ -68,7 +68,7 @@ class SmsLoginViewModel : BaseViewModel() {
     }
 
     fun loginWithCode() {
-        val r = JSONObject().also {
+        val params = JSONObject().also {
             it.put("mobile", mobile.value)
             it.put("code", code.value)
         }
@@ -81,7 +81,7 @@ class SmsLoginViewModel : BaseViewModel() {
                 val ret = withLifecycleProgressQuiet(resource, true) {
                     postJson(
                         getAbsoluteUrlAsync("users/sign_in").await().logAndReturn(tag = "Url"),
-                        r.logAndReturn(tag = "params")
+                        params.logAndReturn(tag = "params")
                     )
                 } ?: return@launch
                 // Sign-in counts as successful when the reply has no "message" key; there is no

@@ -36,7 +36,7 @@ class QuickToggleShortcut : Activity(), ServiceBinder.Callback {
 
         // Shortcut creation returns the result intent and finishes without connecting to the
         // service.
-        if (intent.action == "android.intent.action.CREATE_SHORTCUT") {
+        if (intent.action == Intent.ACTION_CREATE_SHORTCUT) {
             val shortcut = ShortcutInfoCompat.Builder(this, "toggle")
                 .setIntent(Intent(this, QuickToggleShortcut::class.java).setAction(Intent.ACTION_MAIN))
                 .setIcon(IconCompat.createWithResource(this, R.drawable.logo_stroke_margined))

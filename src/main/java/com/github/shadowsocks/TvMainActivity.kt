@@ -335,9 +335,7 @@ class TvMainActivity : BaseActivity(), IconedRecyclerView.OnItemClickListener {
                 app.http.logout(this@TvMainActivity)
                 deleteAllProfiles()
             } else {
-                val bodyString = intent.getStringExtra("body")
-                val notification = gson.fromJson(bodyString, Notification::class.java)
-                Global.notification.value = notification
+                Global.notification.value = gson.fromJson(intent.getStringExtra("body"), Notification::class.java)
                 ToastUtils.showSystemNotifications(this@TvMainActivity)
                 // This either rebuilds the list from the new areas or redirects to login.
                 checkLogin()
