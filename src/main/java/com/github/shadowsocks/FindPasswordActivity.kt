@@ -89,11 +89,8 @@ class FindPasswordActivity : LoadingDialogActivity() {
             passed = false
         }
 
-        val p1 = viewModel.password.value
-        val p2 = viewModel.passwordConfirm.value
-
         // This compares the view model values directly, so two nulls count as equal.
-        if (p1 == p2) {
+        if (viewModel.password.value == viewModel.passwordConfirm.value) {
             confirmPasswordEditText?.error = null
         } else {
             confirmPasswordEditText?.error = getString(R.string.dismatch_passwords)
@@ -120,8 +117,7 @@ class FindPasswordActivity : LoadingDialogActivity() {
         super.onDestroy()
         // The timer may be null. Cancelling it here stops it from running on after the screen is
         // gone.
-        val handler = viewModel.timer
-        handler?.cancel()
+        viewModel.timer?.cancel()
         binding = null
     }
 
