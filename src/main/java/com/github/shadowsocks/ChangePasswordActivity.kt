@@ -36,7 +36,7 @@ class ChangePasswordActivity : LoadingDialogActivity() {
             getSupportActionBar()!!.setDisplayHomeAsUpEnabled(true)
             getSupportActionBar()!!.setHomeAsUpIndicator(R.drawable.menu_back_arrow)
         }
-        (binding().toolbarBinding!!.toolbar.findViewById<View>(R.id.toolbar_title) as TextView).setText(R.string.change_password)
+        binding().toolbarBinding!!.toolbar.findViewById<TextView>(R.id.toolbar_title).setText(R.string.change_password)
         binding().toolbarBinding!!.toolbar.setNavigationOnClickListener(View.OnClickListener { view: View? -> this.onNavigationClick(view) })
     }
 

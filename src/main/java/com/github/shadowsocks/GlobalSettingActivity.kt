@@ -38,7 +38,7 @@ class GlobalSettingActivity : AppCompatActivity() {
 
         // Status bar padding keeps the toolbar content clear of the status bar.
         toolbar.setPadding(0, ToastUtils.getStatusBarHeight(this), 0, 0)
-        (findViewById<View>(R.id.toolbar_title) as TextView).setText(R.string.settings)
+        titleView.setText(R.string.settings)
         // Navigation closes the activity directly instead of going through back handling.
         toolbar.setNavigationOnClickListener(View.OnClickListener { view: View? -> this.onNavigationClick(view) })
     }
