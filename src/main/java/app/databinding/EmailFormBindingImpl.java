@@ -57,7 +57,7 @@ public class EmailFormBindingImpl extends EmailFormBinding  {
 
 
 
-                viewModelEmail = viewModel.getMessages();
+                viewModelEmail = viewModel.getPassword();
 
                 if (viewModelEmail != null) {
                     // read viewModel.email.setValue(emailandroidTextGetEmailText)
@@ -237,7 +237,7 @@ public class EmailFormBindingImpl extends EmailFormBinding  {
                         // read viewModel.email
                         androidx.lifecycle.MutableLiveData<String> emailViewModelEmail = null;
                         if (viewModel != null) {
-                            emailViewModelEmail = viewModel.getMessages();
+                            emailViewModelEmail = viewModel.getPassword();
                         }
                         updateLiveDataRegistration(2, emailViewModelEmail);
 

@@ -25,7 +25,7 @@ class CompleteInfoViewModel : BaseViewModel() {
     companion object {
         const val TAG = "TAG_FINISHED"
     }
-    val messages = MutableLiveData<String>()
+    val password = MutableLiveData<String>()
     val completeInfo = App.app.getString(R.string.complete_info)
     val referralCode = MutableLiveData<String>()
     private var areaIndex=0
@@ -71,9 +71,9 @@ class CompleteInfoViewModel : BaseViewModel() {
 
     fun changePassword() {
         val params = JSONObject()
-        params.put("current_password", messages.value)
-        params.put("password", messages.value)
-        params.put("password_confirmation", messages.value)
+        params.put("current_password", password.value)
+        params.put("password", password.value)
+        params.put("password_confirmation", password.value)
 
         GlobalScope.launch(Dispatchers.IO) {
             val json = withLifecycleProgress(this@CompleteInfoViewModel.resource) {

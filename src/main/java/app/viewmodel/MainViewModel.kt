@@ -16,7 +16,7 @@ import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
 
 class MainViewModel() : BaseViewModel() {
-    val itemAdapter: EntryFragment = EntryFragment()
+    val entryFragment: EntryFragment = EntryFragment()
     var menuItems: MutableList<Pair<String,String>> = ArrayList()
         private set
     var proxyType = 0

@@ -81,8 +81,8 @@ class CompleteInfoActivity : LoadingDialogActivity() {
         binding().sendButton.setOnClickWithTrigger {
             ToastUtils.hideKeyboard(this)
 
-            // The value comes from messages and is checked as a password. Null becomes empty.
-            val password = viewModel.messages.value ?: ""
+            // Null becomes empty.
+            val password = viewModel.password.value ?: ""
 
             if (PasswordChecker.instance().isValid(password)) {
                 binding().emailEditText.setError(null)

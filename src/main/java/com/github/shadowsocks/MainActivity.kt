@@ -48,7 +48,7 @@ class MainActivity : BaseActivity() {
         if (checkLogin()) return
         DataBindingUtil.setContentView<FragmentHolderBinding>(this, R.layout.layout_main)
         if (savedInstanceState == null) {
-            supportFragmentManager.beginTransaction().replace(R.id.fragment_holder, viewModel.itemAdapter).commit()
+            supportFragmentManager.beginTransaction().replace(R.id.fragment_holder, viewModel.entryFragment).commit()
         }
         viewModel.fetchSystemDataAndAreaInfo()
         connection.connect()
